@@ -1,0 +1,6 @@
+package core.fill;
+
+/**
+ * Holds no members.
+ */
+class OldAutoFiller$1 {}

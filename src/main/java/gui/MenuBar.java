@@ -1,0 +1,7 @@
+package gui;
+
+/**
+ * Holds no members.
+ */
+public class MenuBar {
+}

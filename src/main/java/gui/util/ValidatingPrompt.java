@@ -1,0 +1,188 @@
+package gui.util;
+
+import com.intellij.uiDesigner.core.GridConstraints;
+import com.intellij.uiDesigner.core.GridLayoutManager;
+import com.intellij.uiDesigner.core.Spacer;
+
+import java.awt.Color;
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+
+/** Dialog that prompts for a single line of text input, with error messages. */
+public class ValidatingPrompt extends JDialog
+{
+    private JTextField txtIn;
+    private JButton btnOk;
+    private JButton btnCancel;
+    private JLabel lblPrompt;
+    private JPanel top;
+    private JLabel lblError;
+    private TextValidator validator;
+    private String resultValue = null;
+
+    /**
+     * Display the prompt dialog.
+     * @return the text entered, or null if cancelled.
+     */
+    public static String show(Dialog owner, String prompt, String title, String okLabel, TextValidator validator, String initialVal) {
+        // Each call builds a fresh modal dialog, so no state carries over between prompts.
+        ValidatingPrompt dlg = new ValidatingPrompt(owner, validator, initialVal);
+        dlg.setTitle(title);
+        dlg.lblPrompt.setText(prompt);
+        Util.setMneLabel(dlg.btnOk, okLabel);
+        dlg.pack();
+        Util.focusBeforeModalDialog(dlg.txtIn);
+        Util.centerOnOwner(dlg);
+        // Cleared before showing so that closing by Escape or the window frame returns null; only
+        // the OK button sets a value.
+        dlg.resultValue = null;
+        // The dialog is modal, so this blocks until OK, Cancel or Escape hides it.
+        dlg.setVisible(true);
+        return dlg.resultValue;
+    }
+
+    private ValidatingPrompt(Dialog owner, TextValidator validator, String initialVal) {
+        super(owner, true);
+        setupUI();
+        setContentPane(top);
+        this.validator = validator;
+        lblError.setForeground(new Color(180,0,0));
+        // The numbers are passed through unchanged to the platform button ordering helper.
+        Dialogs.swapButtonsOnMac(btnOk, 1, btnCancel, 2, 3, btnOk);
+        btnOk.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                // Only reachable while OK is enabled, so the stored text has passed the validator.
+                resultValue = txtIn.getText();
+                setVisible(false);
+            }
+        });
+        btnCancel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                setVisible(false);
+            }
+        });
+
+        Util.escClosesDialog(this, top);
+
+        // Set before the document listener is attached, so loading the initial value raises no
+        // change event.
+        txtIn.setText(initialVal);
+
+        // The first check disables OK for invalid initial text but keeps the label blank, so an
+        // untouched dialog shows no error.
+        validate(true);
+        txtIn.getDocument().addDocumentListener(new Util.DocumentChangeAdapter() {
+            @Override
+            protected void update(DocumentEvent e) {
+                // Every later edit revalidates and shows the message straight away.
+                validate(false);
+            }
+        });
+    }
+
+    /**
+     * The label gets a single space rather than empty text so its row keeps its height and the
+     * dialog does not jump in size.
+     */
+    private void validate(boolean suppressLabel) {
+        String errorMsg = validator.validate(txtIn.getText());
+        if (errorMsg == null) {
+            lblError.setText(" ");
+            btnOk.setEnabled(true);
+            btnOk.setToolTipText(null);
+        } else {
+            lblError.setText(suppressLabel ? " " : errorMsg);
+            btnOk.setEnabled(false);
+            // The message also goes on the disabled OK button's tooltip, so it is still reachable
+            // while the label is suppressed.
+            btnOk.setToolTipText(errorMsg);
+        }
+    }
+
+    /** This method is generated from the .form file (sortof).  Do not modify! */
+    private void setupUI() {
+        JPanel p3;
+        p3 = new JPanel();
+        top = p3;
+        // Four rows: prompt, input field, error label, and a button row led by a spacer.
+        p3.setLayout(new GridLayoutManager(4, 3, new Insets(1, 3, 3, 3), -1, -1, false, false));
+        JLabel l1;
+        l1 = new JLabel();
+        lblPrompt = l1;
+        l1.setText("Prompt:");
+        p3.add(l1, new GridConstraints(0, 0, 1, 3, 8, 0, 0, 0, null, null, null));
+        JTextField f1;
+        f1 = new JTextField();
+        txtIn = f1;
+        p3.add(f1, new GridConstraints(1, 0, 1, 3, 8, 1, 6, 0, null, new Dimension(200, -1), null));
+        JButton b1;
+        b1 = new JButton();
+        btnOk = b1;
+        b1.setText("OK");
+        b1.setMnemonic('O');
+        b1.setDisplayedMnemonicIndex(0);
+        p3.add(b1, new GridConstraints(3, 1, 1, 1, 0, 0, 0, 0, null, null, null));
+        JButton b2;
+        b2 = new JButton();
+        btnCancel = b2;
+        b2.setText("Cancel");
+        b2.setMnemonic('C');
+        b2.setDisplayedMnemonicIndex(0);
+        p3.add(b2, new GridConstraints(3, 2, 1, 1, 0, 0, 0, 0, null, null, null));
+        JLabel l2;
+        l2 = new JLabel();
+        lblError = l2;
+        l2.setText("Error message.");
+        p3.add(l2, new GridConstraints(2, 0, 1, 3, 9, 0, 0, 2, null, null, null));
+        Spacer s1;
+        s1 = new Spacer();
+        // The spacer in column 0 takes the spare width, pushing OK and Cancel to the right.
+        p3.add(s1, new GridConstraints(3, 0, 1, 1, 0, 1, 7, 1, null, null, null));
+    }
+
+    /** @noinspection ALL */
+    public JComponent $$$getRootComponent$$$() {
+        return top;
+    }
+
+    /**
+     * Implementations return null for valid text and a message otherwise; any non-null value
+     * disables OK.
+     */
+    public interface TextValidator
+    {
+        /**
+         * Validate the entered text.
+         * @return if the text is invalid, an error message, else null if the text is valid.
+         */
+        String validate(String newName);
+    }
+
+    /** Basic validator that prevents blank names. */
+    public static class VNotBlank implements TextValidator
+    {
+        private String vName;
+        public VNotBlank(String vName) {
+            this.vName = vName;
+        }
+        public String validate(String newName) {
+            // Text made only of whitespace counts as blank, and the message names the field by
+            // vName.
+            if (newName.trim().length()==0) {
+                return vName + " cannot be blank.";
+            }
+            return null;
+        }
+    }
+}

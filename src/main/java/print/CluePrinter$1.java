@@ -1,0 +1,7 @@
+package print;
+
+/**
+ * This class has no members.
+ */
+class CluePrinter$1 {
+}
