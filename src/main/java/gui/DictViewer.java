@@ -45,6 +45,7 @@ public class DictViewer extends JFrame {
 
     public DictViewer(WordDict words) {
         wdict = words;
+        lstMatchesModel = new Util.DEListModel(wdict);
         // Question-mark searches go through a LenDict built once from every entry, so later
         // changes to wdict are not seen by sdict.
         sdict = new LenDict(wdict.getAll());
@@ -122,14 +123,13 @@ public class DictViewer extends JFrame {
 
     private final DocumentListener edWord_Change = new Util.DocumentChangeAdapter() {
         protected void update(DocumentEvent e) {
-            // The query is lowercased for the prefix search, so the prefix branch only matches
-            // entries whose word is stored in lowercase.
-            String query = edWord.getText().toLowerCase();
+            // The query is uppercased, as the entries' words are stored.
+            String query = edWord.getText().toUpperCase();
 
             ArrayList<DictEntry> res = null;
             if (query.indexOf('?') >= 0) {
-                // The raw text, not the lowercased query, is passed to the pattern search.
-                Set<DictEntry> matches = sdict.search(edWord.getText());
+                // LenDict's unknown letter is a space.
+                Set<DictEntry> matches = sdict.search(query.replace('?', ' '));
                 res = new ArrayList<DictEntry>(matches);
             } else if (query.length() > 0) {
                 {
@@ -156,9 +156,9 @@ public class DictViewer extends JFrame {
             if (res != null && res.size() == 0 && query.indexOf('?') < 0) {
                 ((CardLayout)cardLayout.getLayout()).show(cardLayout, CARD_NO_MATCHES);
             } else {
-                // res is null here for an empty query or an overflowing prefix search; the
-                // selection is cleared so Edit is disabled for the new list.
-                lstMatchesModel.take(res);
+                // res is null here for an empty query or an overflowing prefix search, shown as an
+                // empty list; the selection is cleared so Edit is disabled for the new list.
+                lstMatchesModel.take(res != null ? res : new ArrayList<DictEntry>());
                 lstMatches.getSelectionModel().clearSelection();
                 ((CardLayout)cardLayout.getLayout()).show(cardLayout, CARD_MATCHES);
             }
@@ -168,11 +168,7 @@ public class DictViewer extends JFrame {
     private static final String CARD_MATCHES = "cardMatches";
     private static final String CARD_NO_MATCHES = "cardNoMatches";
 
-    /**
-     * This initializer runs before the constructor body, while wdict is still null, so the model
-     * is given null.
-     */
-    private final Util.DEListModel lstMatchesModel = new Util.DEListModel(wdict);
+    private final Util.DEListModel lstMatchesModel;
     private final ListSelectionListener lstMatches_SelChange = new Util.SelectionChangeAdapter() {
         @Override
         protected void changed(int index, ListSelectionEvent e) {
