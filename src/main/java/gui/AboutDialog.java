@@ -174,11 +174,11 @@ public class AboutDialog extends JDialog
             }
         });
 
-        // configure pane to scroll nicely
-        new JEditorPaneScrollController(textPane);
-
         // add text pane to content pane
         JScrollPane scrText = new JScrollPane(textPane);
+
+        // configure pane to scroll nicely
+        new JEditorPaneScrollController(textPane);
         content.add(scrText, BorderLayout.CENTER);
         
         return content;
