@@ -330,7 +330,7 @@ public class ADialog extends JDialog
     {
         public void run()
         {
-            String t = sn1.getText() + sn2.getText() + sn3.getText();
+            String t = sn1.getText().trim() + sn2.getText().trim() + sn3.getText().trim();
             // Leading zeros are lost here, which is why populateContent pads the stored value back
             // to 12 digits.
             long l = Long.parseLong(t);
@@ -355,7 +355,7 @@ public class ADialog extends JDialog
     {
         public void run()
         {
-            String t = sn1.getText() + "-" + sn2.getText() + "-" + sn3.getText();
+            String t = sn1.getText().trim() + "-" + sn2.getText().trim() + "-" + sn3.getText().trim();
             String message =
                 "\"" + t + "\" is not a valid Activation Code for" +
                 " Crossword Studio 1.2\n\n" +
