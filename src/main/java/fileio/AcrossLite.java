@@ -112,11 +112,16 @@ public class AcrossLite
 	if (totalClues != expectedClues)
 	    throw new RuntimeException("Unexpected number of grid slots: "
 		    + totalClues + " vs. " + expectedClues);
-	// Clues are stored with all across clues first, then all down clues, in slot order.
-	for (PuzzleSlot ps : pg.getAcrossSlots())
-	    ps.clue = ins.readStringZ();
-	for (PuzzleSlot ps : pg.getDownSlots())
-	    ps.clue = ins.readStringZ();
+	// Clues are stored in number order, across before down where both start on one square.
+	for (int y=0; y < ht; y++) {
+	    for (int x=0; x < wid; x++) {
+		GridCell cell = pg.cellAt(x, y);
+		if (cell.across != null && cell.across.x == x)
+		    cell.across.clue = ins.readStringZ();
+		if (cell.down != null && cell.down.y == y)
+		    cell.down.clue = ins.readStringZ();
+	    }
+	}
 	ins.closeStream();
 	return true;
     }
