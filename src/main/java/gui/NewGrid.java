@@ -46,8 +46,7 @@ public class NewGrid extends JDialog {
     private boolean edHeightChangeLock = false;
 
     /**
-     * This value is never reset to false, so after one confirmation a later Cancel or Esc still
-     * returns true from showDialog.
+     * Reset to false each time the dialog is shown; set true only by a valid OK.
      */
     protected boolean result;
     protected int wid,ht;
@@ -130,6 +129,7 @@ public class NewGrid extends JDialog {
 
         // This is a modal dialog, so setVisible blocks until the dialog is hidden by OK, Cancel or
         // Esc.
+        result = false;
         setVisible(true);
         return result;
     }
@@ -146,6 +146,7 @@ public class NewGrid extends JDialog {
         Util.focusBeforeModalDialog(edWidth);
         Util.centerOnOwner(this);
 
+        result = false;
         setVisible(true);
         return result;
     }
