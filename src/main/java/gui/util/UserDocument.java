@@ -62,7 +62,8 @@ public abstract class UserDocument
     dialog.setDialogTitle(title);
   };
 /*-------------------------------------------------------------------------------*/
-  public void setSaveLabel(String label) { dialog.setApproveButtonText(label); };
+  // The dialog type is set first, since showSaveDialog clears the label when it changes the type.
+  public void setSaveLabel(String label) { dialog.setDialogType(JFileChooser.SAVE_DIALOG); dialog.setApproveButtonText(label); };
 /*-------------------------------------------------------------------------------*/
   protected abstract boolean doSave();
 /*-------------------------------------------------------------------------------*/
