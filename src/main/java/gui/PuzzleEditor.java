@@ -607,7 +607,7 @@ public class PuzzleEditor extends JFrame {
          return;
       }
 
-      File file = new File(fileName);
+      File file = new File(fileName).getAbsoluteFile();
       if (docState.tryClose())
          openUnconditional(file, false);
    }
