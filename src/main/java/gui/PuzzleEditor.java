@@ -716,10 +716,9 @@ public class PuzzleEditor extends JFrame {
             // source file.
             boolean success = false;
             try {
-               // Only a lowercase ".puz" name takes the binary path. Every other file the filter
-               // accepts, including ".PUZ", is read as text, and text import counts as success
-               // unless it throws.
-               if (file.getName().endsWith(".puz")) {
+               // A ".puz" name in any case takes the binary path. Every other file the filter
+               // accepts is read as text, and text import counts as success unless it throws.
+               if (file.getName().toLowerCase().endsWith(".puz")) {
                   success = fileio.AcrossLite.importALBinary(pg, file);           
                } else {  
                   fileio.AcrossLite.importALText(pg, file);

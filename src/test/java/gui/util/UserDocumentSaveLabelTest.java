@@ -16,7 +16,7 @@ import org.junit.Test;
 public class UserDocumentSaveLabelTest {
     String shown;
 
-    static Component find(Container c, Class<?> type, String text) {
+    public static Component find(Container c, Class<?> type, String text) {
         for (Component k : c.getComponents()) {
             if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
                 return k;
