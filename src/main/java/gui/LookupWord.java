@@ -96,7 +96,7 @@ public class LookupWord extends JDialog {
             assert choices.size() > 0;
             if (choices.size() == 1) {
                 // If there's only one choice, don't prompt - just look it up
-                execLookup(de.getPretties().get(0));
+                execLookup(choices.first());
             } else {
                 String[] items = choices.toArray(new String[choices.size()]);
                 lstPretties.setListData(items);
@@ -118,7 +118,7 @@ public class LookupWord extends JDialog {
         return choices;
     }
 
-    private static void execLookup(String word) {
+    void execLookup(String word) {
         try {
             String url = "http://www.answers.com/" + URLEncoder.encode(word, "UTF-8");
             Util.launchURL(url);
