@@ -208,7 +208,7 @@ public class WordImportOptionsDialog extends JDialog {
     }
 
     public int getPhraseLimit() {
-        if (chkPhraseLimit.isSelected()) {
+        if (chkSplit.isSelected() && chkPhraseLimit.isSelected()) {
             return Integer.parseInt(txtPhraseLimit.getText());
         } else {
             return Integer.MAX_VALUE;
