@@ -208,10 +208,11 @@ public class DictionaryManager extends JDialog {
                     JOptionPane.showMessageDialog(getOwner(), "\"" + newDict.getName() + "\" cannot be loaded because it was created with a newer version of Crossword Studio.", "", JOptionPane.ERROR_MESSAGE);
                 else
                     ExceptionDialog.showAnticipatedIOError(getOwner(), (IOException) error[0], "Unable to load answer dictionary.");
+                // forceOpen pointed the document at the new file; keep the old one in use.
+                dictDocument = new DictDocument((Frame)getOwner(), oldDict);
             }
 
-            // The document is marked clean even after a failed load; the preference only changes
-            // on success.
+            // The preference only changes on success.
             dictDocument.markClean();
             if (error[0] == null)
                 Prefs.setCurrentDict(newDict.toString());

@@ -171,7 +171,8 @@ public class PuzzleProj {
      */
     public void replaceAllWords(File dictFile)
             throws IOException, WordDict.DictVersionException {
-        // Both dictionaries are emptied before loading, so a failed load leaves them empty.
+        // A trial load first, so a bad file throws before either dictionary is emptied.
+        CrosswordStudio.loadDictData(new WordDict(), dictFile, null);
         wdict.clear();
         if (sdict instanceof MutableSearchDict) {
             ((MutableSearchDict) sdict).clear();
