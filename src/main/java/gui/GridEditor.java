@@ -794,8 +794,7 @@ public class GridEditor extends GridViewer
     public static KeyStroke getShiftTextShortcut(boolean across, boolean towardStart) {
         int key = (towardStart ? (across ? KeyEvent.VK_LEFT : KeyEvent.VK_UP) :
                    (across ? KeyEvent.VK_RIGHT : KeyEvent.VK_DOWN));
-        // The shortcut shown uses Ctrl+arrow, but keyPressed here reacts to Shift+arrow.
-        return KeyStroke.getKeyStroke(key, InputEvent.CTRL_MASK);
+        return KeyStroke.getKeyStroke(key, InputEvent.SHIFT_MASK);
     }
 
     private void moveCaret(int xInc, int yInc) {
