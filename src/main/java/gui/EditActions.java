@@ -157,6 +157,7 @@ public class EditActions implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			String text = pg.getSlotText(editor.getSelected());
 			Clipboard.copy(new SlotClipData(text));
+			aPasteSlot.update();
 		}
 	};
 
@@ -181,6 +182,7 @@ public class EditActions implements ActionListener {
 			PuzzleSlot slotSel = editor.getSelected();
 			String text = pg.getSlotText(slotSel);
 			Clipboard.copy(new SlotClipData(text));
+			aPasteSlot.update();
 
 			text = clearPartialMask(null, slotSel, pg);
 			model.setSlot(null, slotSel, text);
