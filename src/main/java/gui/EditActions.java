@@ -74,7 +74,7 @@ public class EditActions implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		// this is triggered by slot selection changes
-		if (gridFocused) updateAll();
+		updateAll();
 	}
 
 	private CellChangeListener cellListener = new CellChangeListener() {
