@@ -457,7 +457,7 @@ public class StatsWindow extends JDialog {
       if (cell.open)
         if (cell.value == ' ')
           f[26]++;
-        else
+        else if (cell.value >= 'A' && cell.value <= 'Z')
           f[cell.value - 'A']++;
 
     StringBuilder label = new StringBuilder();

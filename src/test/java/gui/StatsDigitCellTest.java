@@ -1,0 +1,17 @@
+package gui;
+
+import core.PuzzleGrid;
+
+import org.junit.Test;
+
+public class StatsDigitCellTest {
+
+	@Test
+	public void statisticsOpenWithDigitAndStarCells() {
+		PuzzleGrid pg = new PuzzleGrid(5, 5);
+		pg.findSlots(3);
+		pg.fillSlot(pg.getAcrossSlots().get(0), "AB5*Z");
+		PuzzleProj proj = PuzzleProj.createSimpleTestShim(pg);
+		new StatsWindow(null, proj.model, new GridEditor(proj, new UsedWords(proj))).dispose();
+	}
+}
