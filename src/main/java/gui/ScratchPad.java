@@ -57,6 +57,7 @@ public class ScratchPad extends JDialog {
 	private PuzzleSlot selSlot;
 	private JLabel lblSaveNote;
 	private static final String TOKEN = "$$$CWS$$$";
+	private boolean settingText;
 	
 	public ScratchPad(JFrame owner, final GridEditor editor, PuzzleModel model) {
 		super(owner, "Scratchpad", false);
@@ -109,7 +110,7 @@ public class ScratchPad extends JDialog {
 		
 		txtWords.getDocument().addDocumentListener(new Util.DocumentChangeAdapter() {
 			protected void update(DocumentEvent e) {
-				model.setScratchText(ScratchPad.this, txtWords.getText());
+				if (!settingText) model.setScratchText(ScratchPad.this, txtWords.getText());
 			}
 		});
 
@@ -131,7 +132,9 @@ public class ScratchPad extends JDialog {
 	}
 
 	public void setScratchText(String text) {
+		settingText = true;
 		txtWords.setText(text);
+		settingText = false;
 	}
 	
 	private void updateList() {

@@ -1,0 +1,47 @@
+package gui;
+
+import static org.junit.Assert.assertFalse;
+
+import core.PuzzleGrid;
+
+import fileio.FileIO;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import org.junit.Test;
+
+public class ScratchPadOpenPuzzleTest {
+
+	private PuzzleModel model;
+	private ScratchPad pad;
+	private File file;
+
+	private void openPadAndSavePuzzle() throws Exception {
+		PuzzleGrid pg = new PuzzleGrid(5, 5);
+		pg.findSlots(3);
+		PuzzleProj proj = PuzzleProj.createSimpleTestShim(pg);
+		model = proj.model;
+		pad = new ScratchPad(null, new GridEditor(proj, new UsedWords(proj)), model);
+		model.setScratchTextDuringLoad("CAT\nDOG");
+		file = File.createTempFile("scratch", ".cwpuz");
+		file.deleteOnExit();
+		FileIO.save(model, file);
+		model.setScratchTextDuringLoad("");
+	}
+
+	@Test
+	public void openingPuzzleRecordsNoScratchEdit() throws Exception {
+		openPadAndSavePuzzle();
+		final boolean[] edited = {false};
+		// PuzzleEditor marks the document changed on these events
+		model.addScratchListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (!PuzzleModel.isLoadEvent(e)) edited[0] = true;
+			}
+		});
+		model.load(file);
+		assertFalse(edited[0]);
+	}
+}
