@@ -119,6 +119,7 @@ public class ScratchPad extends JDialog {
 	
 	private void textUpdated() {
 		setScratchText(model.getScratchText());		
+		if (tabs.getSelectedIndex() > 0) updateList();
 	}
 	
 	public void showModeless() {

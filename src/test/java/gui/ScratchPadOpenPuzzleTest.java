@@ -1,5 +1,6 @@
 package gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import core.PuzzleGrid;
@@ -9,6 +10,10 @@ import fileio.FileIO;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 
 import org.junit.Test;
 
@@ -43,5 +48,16 @@ public class ScratchPadOpenPuzzleTest {
 		});
 		model.load(file);
 		assertFalse(edited[0]);
+	}
+
+	@Test
+	public void byLengthListFollowsOpenedPuzzle() throws Exception {
+		openPadAndSavePuzzle();
+		JTabbedPane tabs = (JTabbedPane) pad.getContentPane().getComponent(0);
+		tabs.setSelectedIndex(1);
+		model.load(file);
+		JList list = (JList) ((JScrollPane) tabs.getComponentAt(1)).getViewport().getView();
+		assertEquals(3, list.getModel().getSize()); // "3 letters" header, CAT, DOG
+		pad.dispose();
 	}
 }
