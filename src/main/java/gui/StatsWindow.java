@@ -161,10 +161,9 @@ public class StatsWindow extends JDialog {
       if (!isVisible())
         return;
       updateGridStruct();
-      // A grid load also replaces the cell letters, so the text panel is refreshed too; passing
-      // null makes textListener take the full-update branch.
-      if (event.command.equals("gridLoad"))
-        textListener.actionPerformed(null);
+      // A grid load or an undo/redo also replaces the cell letters, so the text panel is refreshed
+      // too; passing null makes textListener take the full-update branch.
+      textListener.actionPerformed(null);
     }
   };
 
