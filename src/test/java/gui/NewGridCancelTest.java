@@ -13,14 +13,14 @@ import org.junit.Test;
 
 public class NewGridCancelTest {
 
-    /** Clicks the button with this text once the dialog is showing. */
-    static void clickWhenShown(final Container dlg, final String text) {
-        final Timer t = new Timer(100, null);
-        t.addActionListener(e -> {
+    /** Clicks the button with this text whenever the dialog is showing, until the timer is stopped. */
+    static Timer clickWhenShown(final Container dlg, final String text) {
+        final Timer t = new Timer(100, e -> {
             AbstractButton b = find(dlg, text);
-            if (dlg.isShowing() && b != null) { t.stop(); b.doClick(); }
+            if (dlg.isShowing() && b != null) b.doClick();
         });
         t.start();
+        return t;
     }
 
     static AbstractButton find(Container c, String text) {
@@ -36,10 +36,12 @@ public class NewGridCancelTest {
     @Test
     public void cancelAfterOkReturnsFalse() {
         NewGrid dlg = new NewGrid(null);
-        clickWhenShown(dlg, "OK");
+        Timer ok = clickWhenShown(dlg, "OK");
         assertTrue(dlg.showDialog());
-        clickWhenShown(dlg, "Cancel");
+        ok.stop();
+        Timer cancel = clickWhenShown(dlg, "Cancel");
         assertFalse(dlg.showDialog(5, 5));
+        cancel.stop();
         dlg.dispose();
     }
 }

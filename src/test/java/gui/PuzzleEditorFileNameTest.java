@@ -48,7 +48,6 @@ public class PuzzleEditorFileNameTest {
             for (Window w : Window.getWindows()) {
                 JFileChooser fc = w.isShowing() ? (JFileChooser) UserDocumentSaveLabelTest.find(w, JFileChooser.class, null) : null;
                 if (fc == null) continue;
-                t.stop();
                 fc.setSelectedFile(f);
                 fc.approveSelection();
             }
@@ -57,6 +56,7 @@ public class PuzzleEditorFileNameTest {
         try {
             editor.mnuImportPuzzleHandler.actionPerformed(null);
         } finally {
+            t.stop();
             f.delete();
         }
         assertEquals(3, editor.getProject().pg.getWidth());

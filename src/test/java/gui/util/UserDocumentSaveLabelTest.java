@@ -42,13 +42,13 @@ public class UserDocumentSaveLabelTest {
             for (Window w : Window.getWindows()) {
                 JFileChooser fc = w.isShowing() ? (JFileChooser) find(w, JFileChooser.class, null) : null;
                 if (fc == null) continue;
-                t.stop();
                 shown = find(fc, AbstractButton.class, "Export") != null ? "Export" : "other";
                 fc.cancelSelection();
             }
         });
         t.start();
         doc.save();
+        t.stop();
         assertEquals("Export", shown);
     }
 }
