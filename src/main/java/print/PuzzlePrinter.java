@@ -127,7 +127,9 @@ public class PuzzlePrinter implements Printable
         }
         Graphics2D g = (Graphics2D)graphics;
 
-        // rotate page if user selected landscape
+        // rotate page if user selected landscape; on a copy, as Java passes the same PageFormat for
+        // every page and rotates by it itself
+        pageFormat = (PageFormat)pageFormat.clone();
         if (options.landscape)
             pageFormat.setOrientation(PageFormat.LANDSCAPE);
         else
