@@ -1,0 +1,61 @@
+package print;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import core.PuzzleGrid;
+import core.PuzzleSlot;
+
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.lang.reflect.Constructor;
+
+import org.junit.Test;
+
+/**
+ * Prints a 13x13 puzzle whose long clues need more than one page, page by page as Java's print
+ * job does, into images.
+ */
+public class PuzzlePrinterPagesTest
+{
+    private static Printable printer(boolean landscape) throws Exception
+    {
+        PuzzleGrid pg = new PuzzleGrid(13, 13);
+        pg.findSlots(3);
+        for (PuzzleSlot slot : pg.getAcrossSlots())
+            slot.clue = "a long clue ".repeat(30);
+        for (PuzzleSlot slot : pg.getDownSlots())
+            slot.clue = "a long clue ".repeat(30);
+        PrintOptionsDialog.PrintOptions options = new PrintOptionsDialog.PrintOptions();
+        options.title = "Title";
+        options.credit = "";
+        options.showAnswers = true;
+        options.landscape = landscape;
+        Constructor<PuzzlePrinter> c = PuzzlePrinter.class.getDeclaredConstructor(
+                PuzzleGrid.class, PrintOptionsDialog.PrintOptions.class);
+        c.setAccessible(true);
+        return c.newInstance(pg, options);
+    }
+
+    /** Like Java's print job: draws in the coordinates of the PageFormat it then passes. */
+    private static int[] page(Printable printer, PageFormat pf, int pageIndex) throws Exception
+    {
+        BufferedImage img = new BufferedImage(612, 792, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.transform(new AffineTransform(pf.getMatrix()));
+        assertEquals(Printable.PAGE_EXISTS, printer.print(g, pf, pageIndex));
+        // the paper's left strip holds only the title of a Wide page
+        return img.getRGB(0, 0, 92, 792, null, 0, 92);
+    }
+
+    @Test
+    public void widePage2HasTheTitleWherePage1HasIt() throws Exception
+    {
+        Printable printer = printer(true);
+        PageFormat pf = new PageFormat();
+        assertArrayEquals(page(printer, pf, 0), page(printer, pf, 1));
+    }
+}
