@@ -122,7 +122,7 @@ public class PuzzlePrinter implements Printable
         else
         {
             // no clues left for this page
-            if (pageIndex == cluePrinter.getNextPage() && !isMoreClues)
+            if (cluePrinter != null && pageIndex == cluePrinter.getNextPage() && !isMoreClues)
                 return NO_SUCH_PAGE;
         }
         Graphics2D g = (Graphics2D)graphics;
@@ -295,9 +295,9 @@ public class PuzzlePrinter implements Printable
 
     private boolean printPageN(Graphics2D g, double w, double h, int pageIndex) throws PrinterException
     {
-        // If a page is requested out of sequence or repeated, page 1 is laid out again without
-        // drawing. This rebuilds the clue position before continuing.
-        if (cluePrinter.getNextPage() != pageIndex)
+        // If a page is requested first (a page range), out of sequence or repeated, page 1 is laid
+        // out again without drawing. This rebuilds the clue position before continuing.
+        if (cluePrinter == null || cluePrinter.getNextPage() != pageIndex)
         {
             draw = false;
             printPage1(g, w, h);

@@ -47,7 +47,7 @@ public class PuzzlePrinterPagesTest
         Graphics2D g = img.createGraphics();
         g.transform(new AffineTransform(pf.getMatrix()));
         assertEquals(Printable.PAGE_EXISTS, printer.print(g, pf, pageIndex));
-        // the paper's left strip holds only the title of a Wide page
+        // the paper's left strip: the title of a Wide page; the title and clue numbers of a Tall one
         return img.getRGB(0, 0, 92, 792, null, 0, 92);
     }
 
@@ -57,5 +57,14 @@ public class PuzzlePrinterPagesTest
         Printable printer = printer(true);
         PageFormat pf = new PageFormat();
         assertArrayEquals(page(printer, pf, 0), page(printer, pf, 1));
+    }
+
+    @Test
+    public void page2PrintsAloneAsAfterPage1() throws Exception
+    {
+        Printable printer = printer(false);
+        PageFormat pf = new PageFormat();
+        page(printer, pf, 0);
+        assertArrayEquals(page(printer, pf, 1), page(printer(false), new PageFormat(), 1));
     }
 }
