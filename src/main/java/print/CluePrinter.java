@@ -88,15 +88,16 @@ public class CluePrinter {
 	 * @param g
 	 * @param w width of the print area in pts
 	 * @param h height of the print area in pts
+	 * @param draw whether we're actually drawing or just measuring
 	 * @return true if clues remain that did not fit on this page
 	 * @throws PrinterException
 	 */
-	public boolean printOnePageOfClues(Graphics2D g, double w, double h)
+	public boolean printOnePageOfClues(Graphics2D g, double w, double h, boolean draw)
 			throws PrinterException {
 		assert (curPage > 0);
 		beginPage(g,w,h);
 		curPage++;
-		draw = true;
+		this.draw = draw;
 		return printPage(g,w,h);
 	}
 

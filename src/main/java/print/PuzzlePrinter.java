@@ -295,19 +295,22 @@ public class PuzzlePrinter implements Printable
 
     private boolean printPageN(Graphics2D g, double w, double h, int pageIndex) throws PrinterException
     {
-        // If a page is requested first (a page range), out of sequence or repeated, page 1 is laid
-        // out again without drawing. This rebuilds the clue position before continuing.
+        // If a page is requested first (a page range), out of sequence or repeated, the pages
+        // before it are laid out again without drawing. This rebuilds the clue position before
+        // continuing.
         if (cluePrinter == null || cluePrinter.getNextPage() != pageIndex)
         {
             draw = false;
             printPage1(g, w, h);
+            while (isMoreClues && cluePrinter.getNextPage() < pageIndex)
+                isMoreClues = cluePrinter.printOnePageOfClues(g, w, h, draw);
             draw = true;
             if (!isMoreClues)
                 return false;
         }
 
         int oldClue = cluePrinter.curClue;
-        isMoreClues = cluePrinter.printOnePageOfClues(g, w, h);
+        isMoreClues = cluePrinter.printOnePageOfClues(g, w, h, draw);
         // Each clue page must either advance curClue or finish the clues, otherwise printing would
         // never end.
         assert cluePrinter.curClue > oldClue || !isMoreClues;

@@ -16,7 +16,7 @@ import java.lang.reflect.Constructor;
 import org.junit.Test;
 
 /**
- * Prints a 13x13 puzzle whose long clues need more than one page, page by page as Java's print
+ * Prints a 13x13 puzzle whose long clues need four Tall pages, page by page as Java's print
  * job does, into images.
  */
 public class PuzzlePrinterPagesTest
@@ -26,9 +26,9 @@ public class PuzzlePrinterPagesTest
         PuzzleGrid pg = new PuzzleGrid(13, 13);
         pg.findSlots(3);
         for (PuzzleSlot slot : pg.getAcrossSlots())
-            slot.clue = "a long clue ".repeat(30);
+            slot.clue = "a long clue ".repeat(50);
         for (PuzzleSlot slot : pg.getDownSlots())
-            slot.clue = "a long clue ".repeat(30);
+            slot.clue = "a long clue ".repeat(50);
         PrintOptionsDialog.PrintOptions options = new PrintOptionsDialog.PrintOptions();
         options.title = "Title";
         options.credit = "";
@@ -66,5 +66,19 @@ public class PuzzlePrinterPagesTest
         PageFormat pf = new PageFormat();
         page(printer, pf, 0);
         assertArrayEquals(page(printer, pf, 1), page(printer(false), new PageFormat(), 1));
+    }
+
+    @Test
+    public void pagesDrawnTwiceAsJavaDoesEndAfterTheLast() throws Exception
+    {
+        Printable printer = printer(false);
+        PageFormat pf = new PageFormat();
+        for (int i = 0; i < 4; i++)
+        {
+            page(printer, pf, i);
+            page(printer, pf, i);
+        }
+        Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
+        assertEquals(Printable.NO_SUCH_PAGE, printer.print(g, pf, 4));
     }
 }
