@@ -111,7 +111,7 @@ public class UpdatablePriorityQueue<T extends Comparable> implements Iterable<T>
                         swap(i, rhs);
                         i = rhs;
                     }
-                } else if (rhs > size || ((Comparable)heap[lhs]).compareTo(heap[rhs]) <= 0){
+                } else if (rhs > size || ((Comparable)heap[rhs]).compareTo(temp) >= 0){
                     return;
                 } else {
                     swap(i, rhs);
