@@ -174,7 +174,7 @@ public class AutoFillerWithProgressND implements AutoFiller{
         int maxFilled = 0;
         DictEntry de;
         while (cur != null){
-            if (cur.domain.isEmpty()){ //No words fit this slot
+            if (cur.chosenI < 0 && cur.domain.isEmpty()){ //No words fit this slot
                 rollback(true);
             } else {
                 // Resumes the scan after the last tried word, skipping words already used in
@@ -223,8 +223,10 @@ public class AutoFillerWithProgressND implements AutoFiller{
      */
     private void rollback(boolean wasDomainEmpty) {
         Constraint rollbackTrigger = cur;
-        // The slot that failed starts over from the first word when it is reached again.
+        // The slot that failed starts over from the first word, with its candidates worked out
+        // again, when it is reached again.
         rollbackTrigger.chosenI = -1;
+        updateDomain(rollbackTrigger);
         unfilled.add(rollbackTrigger);
         if (filled.isEmpty()){
             throw new UnableToFill();
