@@ -84,7 +84,7 @@ public class AutoFillProgress extends JDialog
             String[] buttons = new String[]{"Overwrite", "Preserve", "Cancel"};
             int opt = Dialogs.showOptionDialog(getOwner(), message, "", JOptionPane.QUESTION_MESSAGE,
                                                null, buttons, 1, new int[]{0, 2, 1});
-            if (opt == 2)  // canceled
+            if (opt == 2 || opt == JOptionPane.CLOSED_OPTION)  // canceled or closed
                 return false;
 
             keepGrid = (opt == 1);
