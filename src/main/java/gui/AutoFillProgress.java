@@ -241,7 +241,7 @@ public class AutoFillProgress extends JDialog
 
     private void onCancel()
     {
-        fillThread.stop();
+        fillThread.interrupt();
         timer.stop();
 
         puzzleChanged = false;

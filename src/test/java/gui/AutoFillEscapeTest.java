@@ -10,8 +10,11 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -41,5 +44,58 @@ public class AutoFillEscapeTest {
         assertFalse(dialog.showDialog(new BitMesh3Dict(wdict.getAll())));
         assertEquals("CAT", pg.getSlotText(pg.getAcrossSlots().get(0)));
         closer.interrupt();
+    }
+
+    @Test
+    public void cancelEndsTheFillThread() throws Exception {
+        PuzzleGrid pg = new PuzzleGrid(11, 11);
+        pg.findSlots(3);
+        WordDict wdict = new WordDict();
+        wdict.loadDict(new File("Default.cwdict"), null);
+        final AutoFillProgress dialog = new AutoFillProgress(null, pg);
+        // Presses Cancel after a moment, then closes the Keep/Discard question (discard)
+        Thread canceller = new Thread() {
+            public void run() {
+                try { Thread.sleep(3000); } catch (InterruptedException e) { return; }
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        findButton(dialog.getContentPane(), "Cancel").doClick();
+                    }
+                });
+                while (dialog.isShowing()) {
+                    try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+                    for (Window w : Window.getWindows())
+                        if (w != dialog && w instanceof JDialog && w.isShowing())
+                            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+                }
+            }
+        };
+        canceller.setDaemon(true);
+        canceller.start();
+        assertFalse(dialog.showDialog(new BitMesh3Dict(wdict.getAll())));
+        long end = System.currentTimeMillis() + 3000;
+        while (fillThreadAlive() && System.currentTimeMillis() < end)
+            Thread.sleep(100);
+        assertFalse(fillThreadAlive());
+    }
+
+    private static boolean fillThreadAlive() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("AutoFillThread") && t.isAlive())
+                return true;
+        return false;
+    }
+
+    private static AbstractButton findButton(java.awt.Container c, String text) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText()))
+                return (AbstractButton)child;
+            if (child instanceof java.awt.Container) {
+                AbstractButton b = findButton((java.awt.Container)child, text);
+                if (b != null)
+                    return b;
+            }
+        }
+        return null;
     }
 }

@@ -106,13 +106,12 @@ public class AutoFillerWithProgressND implements AutoFiller{
     }
 
     /**
-     * Running out of options or a thread stop ends the search quietly; the receiver keeps whatever
-     * progress it was last given.
+     * Running out of options or an interrupt of the thread ends the search quietly; the receiver
+     * keeps whatever progress it was last given.
      */
     public void run() {
         try{
             solve();
-        } catch (ThreadDeath e) {
         } catch (UnableToFill e){}
     }
     
@@ -173,7 +172,7 @@ public class AutoFillerWithProgressND implements AutoFiller{
         cur = unfilled.remove();
         int maxFilled = 0;
         DictEntry de;
-        while (cur != null){
+        while (cur != null && !Thread.currentThread().isInterrupted()){
             if (cur.chosenI < 0 && cur.domain.isEmpty()){ //No words fit this slot
                 rollback(true);
             } else {
