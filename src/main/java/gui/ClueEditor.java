@@ -120,6 +120,7 @@ public class ClueEditor extends Container
             }
         }
         reflowLayout();
+        repaint();  // clears labels of slots that no longer exist
     }
 
     public void actionPerformed(Event<DictEntry> e) {

@@ -13,10 +13,14 @@ import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JComponent;
 import javax.swing.JMenu;
@@ -111,5 +115,14 @@ public class HelpTopicsTest {
         for (Window w : Window.getWindows())
             intro |= w instanceof IntroScreen && w.isShowing();
         assertTrue("Introduction shows the intro", intro);
+    }
+
+    @Test
+    public void indexLinksEveryOtherPage() throws Exception {
+        TreeSet<String> linked = new TreeSet<>(), others = new TreeSet<>();
+        Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(Files.readString(new File("helpContent/index.html").toPath()));
+        while (m.find()) linked.add(m.group(1));
+        for (String f : new File("helpContent").list()) if (f.endsWith(".html") && !f.equals("index.html")) others.add(f);
+        assertEquals(others, linked);
     }
 }
