@@ -10,10 +10,8 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -59,7 +57,7 @@ public class AutoFillEscapeTest {
                 try { Thread.sleep(3000); } catch (InterruptedException e) { return; }
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        findButton(dialog.getContentPane(), "Cancel").doClick();
+                        NewGridCancelTest.find(dialog.getContentPane(), "Cancel").doClick();
                     }
                 });
                 while (dialog.isShowing()) {
@@ -84,18 +82,5 @@ public class AutoFillEscapeTest {
             if (t.getName().equals("AutoFillThread") && t.isAlive())
                 return true;
         return false;
-    }
-
-    private static AbstractButton findButton(java.awt.Container c, String text) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton)child).getText()))
-                return (AbstractButton)child;
-            if (child instanceof java.awt.Container) {
-                AbstractButton b = findButton((java.awt.Container)child, text);
-                if (b != null)
-                    return b;
-            }
-        }
-        return null;
     }
 }
