@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.lang.reflect.Constructor;
@@ -62,14 +61,12 @@ public class AboutActivateFaultsTest {
 		long stored = Prefs.getCWSData();
 		Object[] message = new Object[1];
 		// closes the refusal message when it shows
-		Timer closer = new Timer(100, e -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog) {
-					message[0] = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-					w.dispose();
-				}
+		Timer closer = NewGridCancelTest.answerWhenShown(100, w -> {
+			if (w instanceof JDialog) {
+				message[0] = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
+				w.dispose();
+			}
 		});
-		closer.start();
 		SwingUtilities.invokeAndWait((Runnable) get(dialog, "doUpdate"));
 		for (int i = 0; i < 50 && message[0] == null; i++)
 			Thread.sleep(100);

@@ -9,7 +9,6 @@ import core.WordDict;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -39,13 +38,8 @@ public class DictionarySwitchFailureTest {
         wd.addWord("blat");
         final PuzzleProj proj = new PuzzleProj(null, new PuzzleGrid(3, 3), wd, null);
         // Answer each modal dialog as a user would: pick the bad file, OK the error, don't save.
-        final Timer answer = new Timer(200, e -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing()) answer(w);
-            }
-        });
+        final Timer answer = NewGridCancelTest.answerWhenShown(200, this::answer);
         SwingUtilities.invokeAndWait(() -> {
-            answer.start();
             DictionaryManager dm = new DictionaryManager((Frame) null, proj);
             button(dm.getContentPane(), "Open Existing Dictionary").doClick();
             dm.dispose();

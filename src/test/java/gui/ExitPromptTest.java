@@ -8,7 +8,6 @@ import core.WordDict;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.security.Permission;
 
@@ -51,12 +50,11 @@ public class ExitPromptTest {
         PuzzleGrid pg = new PuzzleGrid(5, 5);
         pg.findSlots(3);
         PuzzleEditor ed = new PuzzleEditor(pg, new WordDict());
-        Timer t = new Timer(100, e -> { for (Window w : Window.getWindows()) if (w.isShowing()) answer(w); });
         System.setSecurityManager(new SecurityManager() {
             public void checkPermission(Permission p) { }
             public void checkExit(int status) { exitStatus = status; throw new SecurityException("exit stopped by test"); }
         });
-        t.start();
+        Timer t = NewGridCancelTest.answerWhenShown(100, this::answer);
         Runnable closeWindow = () -> ed.dispatchEvent(new WindowEvent(ed, WindowEvent.WINDOW_CLOSING));
         try {
             SwingUtilities.invokeAndWait(() -> ed.getProject().model.setCell(null, pg.cellAt(0, 0), 'Q', null));

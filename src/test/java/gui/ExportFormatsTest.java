@@ -13,7 +13,6 @@ import gui.impexp.ExportChooser;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -77,20 +76,15 @@ public class ExportFormatsTest {
     /** Runs the menu handler while a timer answers every dialog: file choosers get target, others a button. */
     private void export(File target, String... labels) {
         final long deadline = System.currentTimeMillis() + 15000;
-        Timer t = new Timer(100, null);
-        t.addActionListener(e -> {
-            for (Window w : Window.getWindows()) {
-                if (!w.isShowing()) continue;
-                seen.add(w.getClass().getSimpleName() + ":" + (w instanceof ExportChooser));
-                if (hasLabel(w, "15x15")) seen.add("lockout");
-                if (System.currentTimeMillis() > deadline) { seen.add("timeout"); w.setVisible(false); continue; }
-                JFileChooser fc = (JFileChooser) gui.util.UserDocumentSaveLabelTest.find(w, JFileChooser.class, null);
-                if (fc != null) { fc.setSelectedFile(target); fc.approveSelection(); continue; }
-                for (String l : labels)
-                    if (button(w, l) != null) { button(w, l).doClick(); break; }
-            }
+        Timer t = NewGridCancelTest.answerWhenShown(100, w -> {
+            seen.add(w.getClass().getSimpleName() + ":" + (w instanceof ExportChooser));
+            if (hasLabel(w, "15x15")) seen.add("lockout");
+            if (System.currentTimeMillis() > deadline) { seen.add("timeout"); w.setVisible(false); return; }
+            JFileChooser fc = (JFileChooser) gui.util.UserDocumentSaveLabelTest.find(w, JFileChooser.class, null);
+            if (fc != null) { fc.setSelectedFile(target); fc.approveSelection(); return; }
+            for (String l : labels)
+                if (button(w, l) != null) { button(w, l).doClick(); break; }
         });
-        t.start();
         try {
             ed.mnuExportPuzzleHandler.actionPerformed(null);
         } finally {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.Timer;
@@ -13,14 +17,29 @@ import org.junit.Test;
 
 public class NewGridCancelTest {
 
-    /** Clicks the button with this text whenever the dialog is showing, until the timer is stopped. */
-    static Timer clickWhenShown(final Container dlg, final String text) {
-        final Timer t = new Timer(100, e -> {
-            AbstractButton b = find(dlg, text);
-            if (dlg.isShowing() && b != null) b.doClick();
+    /**
+     * Starts a timer that hands answer each window that was showing at its previous tick too: a modal
+     * dialog shows a moment before it waits for an answer, and an answer given before then is lost.
+     */
+    public static Timer answerWhenShown(int delay, Consumer<Window> answer) {
+        final Set<Window> before = new HashSet<>();
+        final Timer t = new Timer(delay, e -> {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && before.contains(w)) answer.accept(w);
+            before.clear();
+            for (Window w : Window.getWindows())
+                if (w.isShowing()) before.add(w);
         });
         t.start();
         return t;
+    }
+
+    /** Clicks the button with this text whenever the dialog is showing, until the timer is stopped. */
+    static Timer clickWhenShown(final Container dlg, final String text) {
+        return answerWhenShown(100, w -> {
+            AbstractButton b = find(dlg, text);
+            if (w == dlg && b != null) b.doClick();
+        });
     }
 
     static AbstractButton find(Container c, String text) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.prefs.Preferences;
 
@@ -26,14 +25,12 @@ public class NotifyLaunchCountTest {
         cached.setAccessible(true);
         cached.set(null, null);
         seen = "nothing";
-        Timer t = new Timer(100, e -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof Notify && w.isShowing()) {
-                    seen = describe((Container) w, "");
-                    w.dispose();
-                }
+        Timer t = NewGridCancelTest.answerWhenShown(100, w -> {
+            if (w instanceof Notify) {
+                seen = describe((Container) w, "");
+                w.dispose();
+            }
         });
-        t.start();
         try {
             Notify.showIfNeeded(null);
         } finally {

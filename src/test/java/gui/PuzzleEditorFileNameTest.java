@@ -8,7 +8,6 @@ import fileio.AcrossLiteBinaryClueOrderTest;
 import fileio.FileIO;
 import gui.util.UserDocumentSaveLabelTest;
 
-import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JFileChooser;
@@ -43,16 +42,12 @@ public class PuzzleEditorFileNameTest {
     @Test
     public void importsUpperCasePuz() throws Exception {
         final File f = AcrossLiteBinaryClueOrderTest.writeTinyPuz(File.createTempFile("tiny", ".PUZ"));
-        final Timer t = new Timer(100, null);
-        t.addActionListener(e -> {
-            for (Window w : Window.getWindows()) {
-                JFileChooser fc = w.isShowing() ? (JFileChooser) UserDocumentSaveLabelTest.find(w, JFileChooser.class, null) : null;
-                if (fc == null) continue;
-                fc.setSelectedFile(f);
-                fc.approveSelection();
-            }
+        final Timer t = NewGridCancelTest.answerWhenShown(100, w -> {
+            JFileChooser fc = (JFileChooser) UserDocumentSaveLabelTest.find(w, JFileChooser.class, null);
+            if (fc == null) return;
+            fc.setSelectedFile(f);
+            fc.approveSelection();
         });
-        t.start();
         try {
             editor.mnuImportPuzzleHandler.actionPerformed(null);
         } finally {

@@ -8,7 +8,6 @@ import core.PuzzleGrid;
 import core.PuzzleSlot;
 import core.WordDict;
 
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,19 +60,16 @@ public class ResizeAndClearTest {
     public void resizeKeepsWhatFits() {
         PuzzleGrid pg = fill();
         final long deadline = System.currentTimeMillis() + 15000;
-        Timer t = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && System.currentTimeMillis() > deadline) w.setVisible(false);   // never block
-                if (!(w instanceof NewGrid) || !w.isShowing()) continue;
-                List<JTextField> fields = new ArrayList<>();   // width, then height
-                for (java.awt.Component k : ((NewGrid) w).getContentPane().getComponents())
-                    if (k instanceof JTextField) fields.add((JTextField) k);
-                fields.get(0).setText("4");
-                fields.get(1).setText("6");
-                NewGridCancelTest.find((NewGrid) w, "OK").doClick();
-            }
+        Timer t = NewGridCancelTest.answerWhenShown(100, w -> {
+            if (System.currentTimeMillis() > deadline) w.setVisible(false);   // never block
+            if (!(w instanceof NewGrid) || !w.isShowing()) return;
+            List<JTextField> fields = new ArrayList<>();   // width, then height
+            for (java.awt.Component k : ((NewGrid) w).getContentPane().getComponents())
+                if (k instanceof JTextField) fields.add((JTextField) k);
+            fields.get(0).setText("4");
+            fields.get(1).setText("6");
+            NewGridCancelTest.find((NewGrid) w, "OK").doClick();
         });
-        t.start();
         try {
             item("Resize Grid").doClick();
         } finally {

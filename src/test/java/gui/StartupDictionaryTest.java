@@ -40,11 +40,7 @@ public class StartupDictionaryTest {
 
     /** Runs CrosswordStudio's start-up dictionary load, OK-ing (and recording) each message it shows. */
     private WordDict loadDict() throws Exception {
-        Timer ok = new Timer(100, e -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing()) answer(w);
-        });
-        ok.start();
+        Timer ok = NewGridCancelTest.answerWhenShown(100, this::answer);
         try {
             Method load = CrosswordStudio.class.getDeclaredMethod("loadDict", SplashScreen.class);
             load.setAccessible(true);

@@ -55,14 +55,12 @@ public class UncaughtExceptionReportTest {
         proxy.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", Integer.toString(proxy.getAddress().getPort()));
-        Timer t = new Timer(100, e -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof Notify) w.dispose();
-                else if (w.isShowing() && posted == null) answer(w);
+        Timer t = NewGridCancelTest.answerWhenShown(100, w -> {
+            if (w instanceof Notify) w.dispose();
+            else if (posted == null) answer(w);
             if (report != null && shown != null) report.doClick();  // after the email is typed
             report = null;
         });
-        t.start();
         try {
             CrosswordStudio.main(new String[0]);
             SwingUtilities.invokeLater(() -> { throw new IllegalStateException("boom on the event thread"); });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import core.PuzzleGrid;
 import core.WordDict;
+import gui.NewGridCancelTest;
 import gui.PuzzleEditor;
 
 import java.awt.Component;
@@ -48,8 +49,7 @@ public class HelpTopicsTest {
 
     /** Runs r on the event thread, OK-ing and recording every message shown meanwhile. */
     void run(Runnable r) throws Exception {
-        Timer t = new Timer(100, e -> { for (Window w : Window.getWindows()) if (w.isShowing()) answer(w); });
-        t.start();
+        Timer t = NewGridCancelTest.answerWhenShown(100, this::answer);
         try { SwingUtilities.invokeAndWait(r); } finally { t.stop(); }
     }
 

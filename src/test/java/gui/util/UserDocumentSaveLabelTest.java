@@ -2,9 +2,10 @@ package gui.util;
 
 import static org.junit.Assert.assertEquals;
 
+import gui.NewGridCancelTest;
+
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 
 import javax.swing.AbstractButton;
@@ -37,16 +38,12 @@ public class UserDocumentSaveLabelTest {
             public void doFileChanged() { }
         };
         doc.setSaveLabel("Export");
-        final Timer t = new Timer(100, null);
-        t.addActionListener(e -> {
-            for (Window w : Window.getWindows()) {
-                JFileChooser fc = w.isShowing() ? (JFileChooser) find(w, JFileChooser.class, null) : null;
-                if (fc == null) continue;
-                shown = find(fc, AbstractButton.class, "Export") != null ? "Export" : "other";
-                fc.cancelSelection();
-            }
+        final Timer t = NewGridCancelTest.answerWhenShown(100, w -> {
+            JFileChooser fc = (JFileChooser) find(w, JFileChooser.class, null);
+            if (fc == null) return;
+            shown = find(fc, AbstractButton.class, "Export") != null ? "Export" : "other";
+            fc.cancelSelection();
         });
-        t.start();
         doc.save();
         t.stop();
         assertEquals("Export", shown);
