@@ -62,7 +62,7 @@ public class UncaughtExceptionReportTest {
             report = null;
         });
         try {
-            CrosswordStudio.main(new String[0]);
+            SwingUtilities.invokeAndWait(() -> CrosswordStudio.main(new String[0]));  // on the event thread: from another thread, main's pack() at times races the event thread's layout
             SwingUtilities.invokeLater(() -> { throw new IllegalStateException("boom on the event thread"); });
             for (int i = 0; i < 200 && (posted == null || errorDialogShowing()); i++) Thread.sleep(100);
         } finally {
