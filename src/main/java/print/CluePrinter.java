@@ -233,10 +233,10 @@ public class CluePrinter {
 			// leave a blank line
 			int oldColIndex = column;
 			drawClueItem(g, " ", 0, null, 0);
-			if (column != oldColIndex) { // moved to a new column. TODO won't work right if sizes differ
+			if (column != oldColIndex && column < columnInfo.length) { // moved to a new column
 				// A blank line that spilled into a new column is undone, so DOWN starts at the
-				// top.
-				clueY = col.y;
+				// top of that column, which may differ from the old one's (e.g. below the puzzle).
+				beginColumn();
 			}
 		}
 	}

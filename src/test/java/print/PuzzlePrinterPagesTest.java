@@ -29,6 +29,11 @@ public class PuzzlePrinterPagesTest
             slot.clue = "a long clue ".repeat(50);
         for (PuzzleSlot slot : pg.getDownSlots())
             slot.clue = "a long clue ".repeat(50);
+        return printer(pg, landscape);
+    }
+
+    private static Printable printer(PuzzleGrid pg, boolean landscape) throws Exception
+    {
         PrintOptionsDialog.PrintOptions options = new PrintOptionsDialog.PrintOptions();
         options.title = "Title";
         options.credit = "";
@@ -66,6 +71,26 @@ public class PuzzlePrinterPagesTest
         PageFormat pf = new PageFormat();
         page(printer, pf, 0);
         assertArrayEquals(page(printer, pf, 1), page(printer(false), new PageFormat(), 1));
+    }
+
+    @Test
+    public void downSpilledIntoThePuzzleColumnStartsBelowThePuzzle() throws Exception
+    {
+        // Wide, 5x5: the last across clue ends at the foot of the second column, so the blank
+        // line before DOWN spills into the third, which starts below the puzzle
+        PuzzleGrid pg = new PuzzleGrid(5, 5);
+        pg.findSlots(3);
+        for (PuzzleSlot slot : pg.getAcrossSlots())
+            slot.clue = "a long clue ".repeat(55);
+        pg.getAcrossSlots().get(4).clue = "word ".repeat(77);
+        for (PuzzleSlot slot : pg.getDownSlots())
+            slot.clue = "clue";
+        BufferedImage img = new BufferedImage(612, 792, BufferedImage.TYPE_INT_ARGB);
+        printer(pg, true).print(img.createGraphics(), new PageFormat(), 0);
+        // the landscape page's strip left of the puzzle and beside it (x 410-515, y 90-170)
+        for (int x = 410; x <= 515; x++)
+            for (int y = 90; y <= 170; y++)
+                assertEquals(x + "," + y, 0, img.getRGB(y, 792 - x));
     }
 
     @Test
