@@ -26,7 +26,7 @@ public class TextWrapStamp
     public TextWrapStamp(Graphics2D g)
     {
         this.g = g;
-        this.font = font;
+        this.font = g.getFont();
     }
     public void setFont(Font font)          { this.font = font; }
     /** return vertical height of resultant print */
