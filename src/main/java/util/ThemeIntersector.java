@@ -58,7 +58,9 @@ public class ThemeIntersector {
 		String word;
 		do {
 			System.out.println("Enter theme word: ");
-			word = in.readLine().trim().toLowerCase();
+			word = in.readLine();
+			// The end of input ends the list as an empty line does.
+			word = word != null ? word.trim().toLowerCase() : "";
 			if (word.length() > 0) words.add(word);
 		} while (word.length() > 0);
 		return words;

@@ -15,11 +15,22 @@ public class ThemeIntersectorMainTest {
 
     @Test
     public void printsWordsWhoseLengthMatchesAnother() throws Exception {
+        // shortest first, entry order kept within a length; the lone 4-letter "lion" is dropped
+        assertEquals("[cat, dog, emu, horse, zebra]",
+                run("Horse\ncat\nlion\ndog\n zebra \nemu\n\nignored\n").toString());
+    }
+
+    @Test
+    public void inputEndingWithoutBlankLineEndsTheList() throws Exception {
+        assertEquals("[cat, dog]", run("cat\ndog\nhorse\nlion").toString());
+    }
+
+    private static List<String> run(String input) throws Exception {
         InputStream oldIn = System.in;
         PrintStream oldOut = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            System.setIn(new ByteArrayInputStream("Horse\ncat\nlion\ndog\n zebra \nemu\n\nignored\n".getBytes("UTF-8")));
+            System.setIn(new ByteArrayInputStream(input.getBytes("UTF-8")));
             System.setOut(new PrintStream(out, true, "UTF-8"));
             ThemeIntersector.main(new String[0]);
         } finally {
@@ -30,7 +41,6 @@ public class ThemeIntersectorMainTest {
         for (String line : out.toString("UTF-8").split("\r?\n"))
             if (!line.startsWith("Enter theme word"))
                 printed.add(line);
-        // shortest first, entry order kept within a length; the lone 4-letter "lion" is dropped
-        assertEquals("[cat, dog, emu, horse, zebra]", printed.toString());
+        return printed;
     }
 }
