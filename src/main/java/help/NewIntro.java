@@ -36,7 +36,7 @@ public class NewIntro extends JDialog {
 	}
 
 	public static void explicitlyShow(JFrame mainWindow) {
-		NewIntro.show(mainWindow, true);
+		NewIntro.show(mainWindow, false);
 	}
 
 	private static void show(JFrame mainWindow, boolean showTrailer) {
