@@ -47,8 +47,10 @@ public class AcrossLite
 		    + "may cause errors or fail to preserve all the contents. Do you want\n"
 		    + "to try to import it anyway?",
 		    "Import", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-	    if (res == JOptionPane.NO_OPTION)
+	    if (res == JOptionPane.NO_OPTION) {
+		ins.closeStream();
 		return false;
+	    }
 	}
 
 	// Header section

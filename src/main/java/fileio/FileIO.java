@@ -143,13 +143,17 @@ public class FileIO
     public static void loadGrid(PuzzleGrid pg, File file)
 	throws IOException
     {
-	load(null, pg, new FileReader(file), null);
+	try (Reader in = new FileReader(file)) {
+	    load(null, pg, in, null);
+	}
     }
 
     public static boolean load(PuzzleModel model, File file, LoadCallback cb)
 	throws IOException
     {
-	return load(model, model.pg, new FileReader(file), cb);
+	try (Reader in = new FileReader(file)) {
+	    return load(model, model.pg, in, cb);
+	}
     }
 
     private static void loadChunks(PuzzleModel model, TextInStream ins)
