@@ -2,6 +2,7 @@ package gui.util;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 
@@ -14,7 +15,11 @@ public class FixedPopupFactory extends PopupFactory
 	@Override
 	public Popup getPopup(Component owner, Component contents, int x, int y) throws IllegalArgumentException
 	{
-		Rectangle sBounds = owner.getGraphicsConfiguration().getBounds();
+		// A null or not yet displayable owner has no configuration; the default screen's is taken.
+		GraphicsConfiguration gc = owner == null ? null : owner.getGraphicsConfiguration();
+		if (gc == null)
+			gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
+		Rectangle sBounds = gc.getBounds();
 		Rectangle wBounds = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 
 		// Adjusts only when the maximum window bounds do not cover the owner's screen bounds.
