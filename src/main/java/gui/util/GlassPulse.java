@@ -64,6 +64,9 @@ public class GlassPulse extends JComponent
 		
 		setVisible(true);
 		
+		// An earlier pulse's timer would keep fading this component too, so it is stopped first.
+		if (timer != null)
+			timer.stop();
 		timer = new Timer(pauseDur, new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
