@@ -26,7 +26,7 @@ public class HintJTextField extends JTextField {
         public void focusLost(FocusEvent e) {
           if (HintJTextField.this.getRealText().length() == 0) {
             showingHint = true;
-            HintJTextField.this.setText(hint);
+            HintJTextField.super.setText(hint);
             HintJTextField.this.setForeground(Color.gray);
           }
         }
@@ -37,9 +37,21 @@ public class HintJTextField extends JTextField {
     // empty.
     hint = newHint;
     if (showingHint) {
-      setText(hint);
+      super.setText(hint);
       setForeground(Color.gray);
     }
+  }
+  
+  /**
+   * A text set by the caller replaces the hint, so it is shown in black and returned by getText.
+   */
+  @Override
+  public void setText(String t) {
+    if (showingHint) {
+      showingHint = false;
+      setForeground(Color.black);
+    }
+    super.setText(t);
   }
   
   /**
