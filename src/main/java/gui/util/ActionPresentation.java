@@ -48,6 +48,8 @@ public class ActionPresentation extends AbstractAction implements PropertyChange
 				}
 			}
 		}
+		// The enabled state is not among the keys, so it is copied on its own.
+		this.setEnabled(impl.isEnabled());
 	}
 
 	@Override
