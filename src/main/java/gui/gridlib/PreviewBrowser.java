@@ -94,6 +94,9 @@ public class PreviewBrowser extends JDialog {
                 return Util.fileExt(pathname).equals("txt");
             }
         });
+        // A missing folder, or a path that is no folder, lists as empty.
+        if (gridFiles == null)
+            gridFiles = new File[0];
 
         for (File f : gridFiles) {
             try {
