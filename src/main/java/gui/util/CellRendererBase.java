@@ -79,7 +79,7 @@ public abstract class CellRendererBase<T> extends JComponent implements ListCell
 		int maxY = getHeight() - 1;
 
 		g.setColor(this.selected ? this.colBgSel : this.colBg);
-		g.fillRect(0, 0, maxX, maxY);
+		g.fillRect(0, 0, getWidth(), getHeight());
 
 		Border border = this.focused && this.selected ? this.bFocusSelected : this.bNormal;
 		// The border gets the full size, while paintItem gets the insets and must keep its content
