@@ -77,9 +77,9 @@ public class MRUFiles {
       for (int i = 0; i < files.size(); ++i) {
         String rawFilename = files.get(i);
         if (OS.isMac) {
-          // On Mac, the label omits the extension
+          // On Mac, the label omits the extension; a dot in a directory name is no extension
           int lastDot = rawFilename.lastIndexOf('.');
-          if (lastDot > 0) {
+          if (lastDot > rawFilename.lastIndexOf(File.separatorChar) + 1) {
             rawFilename = rawFilename.substring(0, lastDot);
           }
         }
