@@ -741,8 +741,7 @@ public class Util {
         // prefix.
         if (f.getParentFile().getParentFile() != null) {
             prefix = "..." + File.separator;
-            // Only 2 is subtracted though the prefix is "..." plus a separator.
-            maxLen -= 2;
+            maxLen -= prefix.length();
         } else {
             prefix = f.getParent();
             maxLen -= prefix.length();
