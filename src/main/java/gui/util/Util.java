@@ -806,9 +806,9 @@ public class Util {
     public static String getTextResource(Class resClass, String resName) {
         // A missing resource gives null, and the reader then fails with a NullPointerException.
         InputStream is = resClass.getResourceAsStream(resName);
-        // Uses the platform default charset; the reader is never closed.
+        // Uses the platform default charset; closing the reader closes the stream too.
         Reader r = new InputStreamReader(is);
-        try {
+        try (r) {
             StringBuilder sb = new StringBuilder();
             char[] buff = new char[1000];
             int len;
