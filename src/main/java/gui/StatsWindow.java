@@ -297,8 +297,9 @@ public class StatsWindow extends JDialog {
       total += i * histo[i]; // ??? has to count twice spanning squares
     }
 
-    // If no slot has length above 0, histMinI stays -1 and histo[-1] throws; this relies on the
-    // grid having at least one slot.
+    // With no slot at all, histMinI falls back to 0 like histMaxI, so both read 0 (0 times).
+    if (histMinI == -1)
+      histMinI = 0;
     lblMinLen.setText("Shortest: " + histMinI + " (" + histo[histMinI] + " times)");
     lblMaxLen.setText("Longest: " + histMaxI + " (" + histo[histMaxI] + " times)");
 
