@@ -95,7 +95,7 @@ public class ExceptionDialog extends JDialog {
 
 		btnClose.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
+				dispose();
 			}
 		});
 
@@ -134,7 +134,7 @@ public class ExceptionDialog extends JDialog {
 							feedback);
 				}
 
-				setVisible(false);
+				dispose();
 			}
 		});
 
