@@ -296,7 +296,7 @@ public class GridEditor extends GridViewer
         if (drawBg) {
             // A cell is shaded as selected if either of its slots is the selected one. This
             // matches the slot-wide fill in paintEntireBg when single cells are repainted.
-            if (cell.across == slotSel || cell.down == slotSel)
+            if (slotSel != null && (cell.across == slotSel || cell.down == slotSel))
                 g.setColor(colSel);
             else
                 g.setColor(colBg);
@@ -910,11 +910,10 @@ public class GridEditor extends GridViewer
         int x = sx - getOriginX();
         int y = sy - getOriginY();
 
-        // Integer division truncates toward zero, so points just left of or above the origin (x
-        // between -25 and -1) give gx=0. These points are treated as column or row 0 rather than
-        // outside the grid.
-        int gx = x / cellSize;
-        int gy = y / cellSize;
+        // Division rounds down, so points just left of or above the origin (x between -25 and -1)
+        // give gx=-1 and are treated as outside the grid.
+        int gx = Math.floorDiv(x, cellSize);
+        int gy = Math.floorDiv(y, cellSize);
         if (gx < 0 || gy < 0 || gx >= gw || gy >= gh)
             return null;
         
