@@ -249,6 +249,7 @@ public class MatchList implements CellChangeListener {
         }
         else if ( matches.size() >= MAX_MATCHES ) {
             //Too many matches
+            list.setEnabled(true);
             ArrayList<DictEntry> dummy = new ArrayList<DictEntry>(2);
 
             //If slot was already filled, add its existing word as the first option
