@@ -185,6 +185,7 @@ public class ClueHelper
                     }
                 }
             // whether or not we succeeded here, on to next starting point
+            phraseI = phraseStartI + 1;
         }
     }
 
