@@ -118,9 +118,8 @@ public class WordImporter
      */
     private static boolean sniffWordList(Frame owner, File f, WordDict.WordImportOptions options)
     {
-        try
+        try (BufferedReader br = new BufferedReader(new FileReader(f)))
         {
-            BufferedReader br = new BufferedReader(new FileReader(f));
             ArrayList<String> lines = new ArrayList<>();
 
             // Only the first 10 lines are sampled; blank lines and lines starting with a space or
@@ -135,9 +134,9 @@ public class WordImporter
                     lines.add(line);
             }
 
-            // Both flags start true, so an empty sample (no usable lines) triggers both prompts
-            // with an empty example list.
-            boolean allCaps = true, allNumericSuffix = true;
+            // Both flags start true unless the sample is empty (no usable lines), which triggers
+            // neither prompt.
+            boolean allCaps = !lines.isEmpty(), allNumericSuffix = !lines.isEmpty();
             for (String line : lines)
             {
                 if (line.length() == 0)
