@@ -301,10 +301,19 @@ public class ClueEditor extends Container
         public void actionPerformed(Event<List<PuzzleSlot>> event) {
             // Rebuilds every element before the dirty check so elemFor can find the slots named in
             // the event.
+            List<Element> oldElements = elements;
             gridUpdated();
             // a freshly loaded grid doesn't mark any clues as dirty
             if (!PuzzleModel.isLoadEvent(event)) {
                 for (PuzzleSlot slot : event.subject) {
+                    // The rebuilt element holds the current text, so the check compares against
+                    // the text of the slot that started at the same cell before the change.
+                    String oldText = null;
+                    for (Element old : oldElements) {
+                        if (old.slot != null && old.slot.x == slot.x && old.slot.y == slot.y
+                            && old.slot.across == slot.across) oldText = old.oldSlotText;
+                    }
+                    elemFor(slot).oldSlotText = oldText;
                     slotTextUpdated(slot);
                 }
             }

@@ -48,4 +48,20 @@ public class ClueSelectActionsTest {
 			frame.dispose();
 		}
 	}
+
+	@Test
+	public void shorteningSlotWithClueMarksItDirty() throws Exception {
+		final PuzzleGrid pg = new PuzzleGrid(5, 5);
+		pg.findSlots(3);
+		pg.cellAt(0, 0).value = 'A';
+		pg.getAcrossSlots().get(0).clue = "First letters";
+		final PuzzleProj proj = PuzzleProj.createSimpleTestShim(pg);
+		final ClueEditor clues = new ClueEditor(proj);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				proj.model.toggleCell(pg.cellAt(4, 0), false);
+			}
+		});
+		assertTrue(clues.isSlotDirty(pg.getAcrossSlots().get(0)));
+	}
 }
