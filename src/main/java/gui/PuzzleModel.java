@@ -151,14 +151,23 @@ public class PuzzleModel {
             // In an odd-sized grid the center cell mirrors onto itself, and toggling it a second
             // time would undo the first toggle, so it is toggled only once.
             if (mirrorCell != cell) {
+                List<PuzzleSlot> firstDirty = new ArrayList<PuzzleSlot>(dirty);
                 dirty.addAll(pg.setCellOpen(mirrorCell, !oldCellState));
                 // Keep only slots that still exist in the grid.
                 List<PuzzleSlot> validSlots =
                         new ArrayList<PuzzleSlot>(pg.getAcrossSlots());
                 validSlots.addAll(pg.getDownSlots());
-                // Slots returned by the first toggle may be split or merged by the second, so
-                // dirty slots no longer in the grid are dropped before listeners see them.
+                // The second toggle rebuilds every slot, so the slots returned by the first toggle
+                // are dropped before listeners see them, and each is reported by the current slot
+                // of the same place and length; one split or merged by the second toggle is
+                // reported by that toggle.
                 dirty.retainAll(validSlots);
+                for (PuzzleSlot slot : validSlots) {
+                    for (PuzzleSlot old : firstDirty) {
+                        if (!dirty.contains(slot) && slot.x == old.x && slot.y == old.y
+                                && slot.len == old.len && slot.across == old.across) dirty.add(slot);
+                    }
+                }
             }
         }
         fireGridListeners(this,dirty,false);

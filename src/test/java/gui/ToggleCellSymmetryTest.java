@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import core.GridCell;
 import core.PuzzleGrid;
+import core.PuzzleSlot;
 import core.WordDict;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -94,5 +97,17 @@ public class ToggleCellSymmetryTest {
         assertEquals(2, closedCells(pg));
         assertEquals(0, pg.cellAt(0, 0).number);          // column 0 split into runs too short
         assertEquals(1, pg.cellAt(2, 0).number);
+    }
+
+    @Test
+    public void symmetricToggleReportsTheSlotsOfBothCells() {
+        PuzzleGrid pg = new PuzzleGrid(5, 5);
+        pg.findSlots(3);
+        PuzzleModel model = new PuzzleModel(pg);
+        List<PuzzleSlot> reported = new ArrayList<>();
+        model.addGridListener(e -> reported.addAll(e.subject));
+        model.toggleCell(pg.cellAt(4, 0), true);
+        assertTrue(reported.contains(pg.getAcrossSlots().get(0)));   // row 0, now 4 long
+        assertTrue(reported.contains(pg.getDownSlots().get(0)));     // column 0, now 4 long
     }
 }
