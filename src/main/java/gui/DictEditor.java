@@ -277,8 +277,8 @@ public class DictEditor extends JDialog {
         if (ret != defaultBtn)
             return;
 
-        // add sub-phrases
-        for (String subPhrase : allSubPhrases) {
+        // add only the sub-phrases listed in the dialog
+        for (String subPhrase : newSubPhrases) {
             if (subPhrase == null)
                 break;
             DictEntry de = puzzle.addWord(subPhrase);

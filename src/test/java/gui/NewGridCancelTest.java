@@ -42,7 +42,7 @@ public class NewGridCancelTest {
         });
     }
 
-    static AbstractButton find(Container c, String text) {
+    public static AbstractButton find(Container c, String text) {
         for (Component k : c.getComponents()) {
             if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
                 return (AbstractButton) k;

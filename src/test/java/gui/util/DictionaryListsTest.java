@@ -2,6 +2,7 @@ package gui.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import core.BitMesh3Dict;
@@ -12,6 +13,7 @@ import core.WordDict;
 
 import gui.DictEditor;
 import gui.MatchList;
+import gui.NewGridCancelTest;
 import gui.PuzzleProj;
 import gui.UsedWords;
 
@@ -20,10 +22,14 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.StringReader;
 import java.lang.reflect.Field;
+import java.util.Collections;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.Test;
 
@@ -97,6 +103,27 @@ public class DictionaryListsTest {
 				throw new RuntimeException(e);
 			}
 		});
+	}
+
+	@Test(timeout = 60000)
+	public void addingPhraseAddsOnlyTheListedNewSubPhrases() throws Exception {
+		PuzzleProj proj = project("cream\n");
+		DictEditor editor = proj.dlgDictEditor;
+		Timer add = NewGridCancelTest.answerWhenShown(100, w -> {
+			AbstractButton b = w instanceof ListDialog ? NewGridCancelTest.find(w, "Add") : null;
+			if (b != null) b.doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				((JTextField) field(editor, "edWord")).setText("ice cream cone");
+				((JButton) field(editor, "btnAdd")).doClick();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		add.stop();
+		assertNotNull(proj.wdict.get("cone"));
+		assertEquals(Collections.singletonList("cream"), proj.wdict.get("cream").getPretties());
 	}
 
 	private static void click(JList list, int x, int y) {
