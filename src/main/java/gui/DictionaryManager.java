@@ -393,8 +393,7 @@ public class DictionaryManager extends JDialog {
     };
 
     /**
-     * Returns false without writing only for the unwritable-Mac case; a failed save throws a
-     * RuntimeException instead of returning false.
+     * Returns false, after a message, for the unwritable-Mac case and for a failed save.
      */
     public static boolean writeDictionary(File outFile, Frame owner, WordDict wdict) {
         // On the Mac, an unwritable location (e.g. a mounted disk image) gets an explanatory message instead of a save
@@ -419,7 +418,8 @@ public class DictionaryManager extends JDialog {
         try {
             wdict.saveDict(outFile);
         } catch (IOException ex) {
-            throw new RuntimeException("Error saving dictionary " + outFile, ex);
+            ExceptionDialog.showAnticipatedIOError(owner, ex, "Unable to save answer dictionary.");
+            return false;
         }
         System.out.println("Done saving dictionary " + outFile);
         return true;

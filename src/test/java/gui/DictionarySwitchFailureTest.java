@@ -51,6 +51,19 @@ public class DictionarySwitchFailureTest {
         assertFalse(prompt, prompt.isEmpty() || prompt.contains(bad.getName()));
     }
 
+    /** Save on quit or switch falls back to Save As only when the write reports its failure. */
+    @Test(timeout = 60000)
+    public void failedSaveReturnsFalse() throws Exception {
+        final File gone = new File(tmp.getRoot(), "gone/mine.cwdict");  // its folder is not there
+        final WordDict wd = new WordDict();
+        wd.addWord("blat");
+        final boolean[] saved = { true };
+        final Timer answer = NewGridCancelTest.answerWhenShown(200, this::answer);
+        SwingUtilities.invokeAndWait(() -> saved[0] = DictionaryManager.writeDictionary(gone, null, wd));
+        answer.stop();
+        assertFalse(saved[0]);
+    }
+
     private void answer(Container c) {
         for (Component k : c.getComponents()) {
             if (k instanceof JFileChooser) {
