@@ -12,9 +12,9 @@ public class DictStats
     public static void printStats(WordDict wdict)
     {
         long len = 0;
-        // Index 15 collects every word longer than 15 letters, so the array cannot overflow. Index
+        // Index 16 collects every word longer than 15 letters, so the array cannot overflow. Index
         // 0 counts empty words.
-        final int[] histo = new int [16];
+        final int[] histo = new int [17];
         final int[] charHisto = new int [27];
         final int[] scharHisto = new int [27]; // starting char
         final int[] echarHisto = new int [27]; // ending char
@@ -22,7 +22,7 @@ public class DictStats
         {
             len += de.word.length();
             if (de.word.length() > 15)
-                {histo[15]++;}
+                {histo[16]++;}
             else
                 {histo[de.word.length()]++;}
             for(int i = 0; i < de.word.length(); i++)
@@ -44,7 +44,7 @@ public class DictStats
         System.out.println("Total words:\t" + wdict.size());
         System.out.println("Average len:\t" + (len / dictSize));
         System.out.println("Length distribution:");
-        for(int i = 1; i < 15; i++)
+        for(int i = 1; i < 16; i++)
         {
             // Saturation compares the words of length i with all 26^i letter strings of that
             // length.
@@ -54,7 +54,7 @@ public class DictStats
                                            + "\t" + roundTo(count * 100 / dictSize, 100) + "% of dict"
                                            + "\t" + roundTo(count * 100 / max, 1000) + "% saturation");
         }
-        final int count = histo[15];
+        final int count = histo[16];
         System.out.println("16+:\t" + count
                            + "\t" + roundTo(count * 100 / dictSize, 100) + "% of dict");
         System.out.println("Letter distribution:");
@@ -76,10 +76,9 @@ public class DictStats
         for(int i = 0; i < 26; i++)
         {
             final char c = (char) (i + 'A');
-            // Both operands are integers, so the percentage is cut to a whole number before
-            // roundTo runs. A total of zero would throw ArithmeticException.
-            System.out.println(c + ":  \t" + roundTo(histo[i] * 100 / total, 100) + "%");
+            // A float factor keeps the percentage fractional. A total of zero prints 0.0.
+            System.out.println(c + ":  \t" + roundTo(histo[i] * 100f / total, 100) + "%");
         }
-        System.out.println("Other:\t" + roundTo(histo[26] * 100 / total, 100) + "%");
+        System.out.println("Other:\t" + roundTo(histo[26] * 100f / total, 100) + "%");
     }
 }
