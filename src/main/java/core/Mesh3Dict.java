@@ -77,7 +77,9 @@ public class Mesh3Dict implements MutableSearchDict
 	public Set<DictEntry> search(CharSequence mask)
 	{
 		Set<DictEntry> res = null;
-		// Mask length must not exceed the longest stored word, or get() throws.
+		// A mask longer than the longest stored word matches nothing.
+		if (mask.length() >= meshSets.size())
+			return Collections.emptySet();
 		DESet[] meshSet = meshSets.get(mask.length());
 
 		// Tells an all-space mask (every word of this length) apart from a dead end (empty
@@ -144,6 +146,16 @@ public class Mesh3Dict implements MutableSearchDict
 						return false;
 				}
 			}
+		}
+		if (res == null)
+		{
+			// All-space mask: every word of this length has a char at position 0.
+			for (int i = 0; i < N_CHARS; i++)
+			{
+				if (meshSet[i] != null)
+					return true;
+			}
+			return false;
 		}
 		return true;
 	}

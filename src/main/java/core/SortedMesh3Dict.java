@@ -84,7 +84,10 @@ public class SortedMesh3Dict implements MutableSearchDict {
   @Override
   public Set<DictEntry> search(CharSequence mask) {
     int maskLength = mask.length();
-    // A mask longer than any word added so far makes get throw IndexOutOfBoundsException.
+    // A mask longer than any word added so far matches nothing.
+    if (maskLength >= meshSets.size()) {
+      return new ArraySet<>(new ArrayList<>());
+    }
     List<DictEntry>[] meshSet = meshSets.get(maskLength);
     ArrayList<DictEntry> res = null;
     for (int i = 0; i < maskLength; i++) {
@@ -115,6 +118,9 @@ public class SortedMesh3Dict implements MutableSearchDict {
   @Override
   public boolean hasMatches(CharSequence mask) {
     int maskLength = mask.length();
+    if (maskLength >= meshSets.size()) {
+      return false;
+    }
     List<DictEntry>[] meshSet = meshSets.get(maskLength);
     ArrayList<DictEntry> res = null;
     for (int i = 0; i < maskLength; i++) {
@@ -133,6 +139,15 @@ public class SortedMesh3Dict implements MutableSearchDict {
           }
         }
       }
+    }
+    if (res == null) {
+      // The mask is entirely empty: every word of this length has a letter at position 0
+      for (int i = 0; i < N_CHARS; i++) {
+        if (meshSet[i] != null) {
+          return true;
+        }
+      }
+      return false;
     }
     return true;
   }
@@ -205,9 +220,9 @@ public class SortedMesh3Dict implements MutableSearchDict {
           ri++;
           mi++;
         } else if (rde.compareTo(mde) < 0) {
-          mi++;
+          ri++;
         } else {
-          res.add(mde);
+          res.add(ri, mde);
           mi++;
           ri++;
         }
