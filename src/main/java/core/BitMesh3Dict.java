@@ -155,7 +155,8 @@ public class BitMesh3Dict implements MutableSearchDict, AdvancedSearchDict
 			if (c != ' ')
 			{
 				BitSet mesh = meshSet[i * N_CHARS + toIndex(c)];
-				if (mesh == null)
+				// Removed words leave their meshes empty rather than null.
+				if (mesh == null || mesh.isEmpty())
 					return false;
 				if (res == null)
 					res = (BitSet)mesh.clone();
@@ -169,6 +170,16 @@ public class BitMesh3Dict implements MutableSearchDict, AdvancedSearchDict
 			}
 		}
 
+		// All-space mask: every remaining word of this length has a char at position 0.
+		if (res == null)
+		{
+			for (int i = 0; i < N_CHARS; i++)
+			{
+				if (meshSet[i] != null && !meshSet[i].isEmpty())
+					return true;
+			}
+			return false;
+		}
 		return true;
 	}
 
@@ -211,7 +222,10 @@ public class BitMesh3Dict implements MutableSearchDict, AdvancedSearchDict
 	@Override
 	public void constrain(BitSetWrapper<DictEntry> set, char c, int pos)
 	{
-		// Modifies the wrapper's BitSet in place, then refreshes its cached size.
+		// Modifies the wrapper's BitSet in place, then refreshes its cached size. An empty set,
+		// such as the one for a mask longer than any stored word, has no mesh set and stays empty.
+		if (set.isEmpty())
+			return;
 		BitSet[] meshSet = meshSets.get(set.itemLen);
 		BitSet mesh = meshSet[pos * N_CHARS + toIndex(c)];
 		if (mesh == null)
@@ -224,6 +238,8 @@ public class BitMesh3Dict implements MutableSearchDict, AdvancedSearchDict
 	@Override
 	public void decimate(BitSetWrapper<DictEntry> set, char c, int pos)
 	{
+		if (set.isEmpty())
+			return;
 		BitSet[] meshSet = meshSets.get(set.itemLen);
 		BitSet mesh = meshSet[pos * N_CHARS + toIndex(c)];
 		if (mesh != null)

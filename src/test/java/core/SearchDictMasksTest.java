@@ -1,6 +1,7 @@
 package core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -34,5 +35,14 @@ public class SearchDictMasksTest {
 	public void maskLongerThanAnyWordMatchesNothing() {
 		assertTrue(new SortedMesh3Dict(entries("cat")).search("CATS").isEmpty());
 		assertTrue(new Mesh3Dict(entries("cat")).search("CATS").isEmpty());
+	}
+
+	@Test
+	public void bitMeshHasNoMatchesWhereNoWordIsLeft() {
+		List<DictEntry> words = entries("cat", "horse");
+		BitMesh3Dict dict = new BitMesh3Dict(words);
+		assertFalse(dict.hasMatches("    "));
+		dict.removeWord(words.get(0));
+		assertFalse(dict.hasMatches("C  "));
 	}
 }
