@@ -83,8 +83,14 @@ public class SuperTreeDict implements SearchDict
         clone.nChildren = n.nChildren;
         for (int i = 0; i < n.children.length; i++) {
             clone.children[i] = cloneTree(n.children[i]);
+            // A single child is also the 'all' branch, so the copy shares its copied child too.
+            if (n.nChildren == 1 && n.children[i] == n.all) {
+                clone.all = clone.children[i];
+            }
         }
-        clone.all = cloneTree(n.all);
+        if (n.nChildren != 1) {
+            clone.all = cloneTree(n.all);
+        }
         
         return clone;
     }

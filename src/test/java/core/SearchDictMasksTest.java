@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,5 +45,12 @@ public class SearchDictMasksTest {
 		assertFalse(dict.hasMatches("    "));
 		dict.removeWord(words.get(0));
 		assertFalse(dict.hasMatches("C  "));
+	}
+
+	@Test
+	public void superTreeBlankMaskGivesWordsAddedAfterABranchWasCopied() {
+		List<DictEntry> words = entries("ab", "cb");
+		SuperTreeDict dict = new SuperTreeDict(words);
+		assertEquals(new HashSet<DictEntry>(words), dict.search("  "));
 	}
 }
