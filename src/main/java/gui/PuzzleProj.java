@@ -14,7 +14,6 @@ import gui.util.EventListener;
 import gui.util.Util;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -105,7 +104,7 @@ public class PuzzleProj {
             WordDict.WordImportOptions options)
             throws IOException {
         WordImportResult callback = new WordImportResult();
-        wdict.loadWords(new FileReader(f),tags,options,callback);
+        wdict.loadWords(f,tags,options,callback);
         // Update wdict listeners.
         fireDictListeners(null);
         return callback;
