@@ -145,9 +145,9 @@ public class BitSetWrapper<T> implements Set<T>
 	public boolean containsAll(Collection<?> o)
 	{
 		System.out.println("*** NOTE: for DictTester only!");
-		for (T item : this)
+		for (Object item : o)
 		{
-			if (!o.contains(item))
+			if (!contains(item))
 				return false;
 		}
 		return true;
