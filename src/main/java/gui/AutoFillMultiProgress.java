@@ -393,9 +393,9 @@ private void stopFilling() {
 	if(stopped)
 		return;
 	stopped = true;
-	// Thread.stop kills the search thread at whatever point it has reached. The stopped flag is
-	// set first so that results already queued for the UI are ignored by acceptSafe.
-	fillThread.stop();
+	// The interrupt ends the search at its next step. The stopped flag is set first so that
+	// results already queued for the UI are ignored by acceptSafe.
+	fillThread.interrupt();
 	btnStop.setEnabled(false);
 	// Drops the trailing in-progress entry. The stopped guard above makes sure this removal
 	// happens only once.

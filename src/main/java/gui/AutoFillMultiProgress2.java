@@ -357,7 +357,7 @@ public class AutoFillMultiProgress2 extends JDialog
 
     private void onCancel()
     {
-        fillThread.stop();
+        fillThread.interrupt();
 
         puzzleChanged = false;
 

@@ -8,6 +8,7 @@ import core.WordDict;
 
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -57,6 +58,47 @@ public class AutoFillEscapeTest {
         while (fillThreadAlive() && System.currentTimeMillis() < end)
             Thread.sleep(100);
         assertFalse(fillThreadAlive());
+    }
+
+    @Test(timeout = 30000)
+    public void multiCancelEndsTheFillThread() throws Exception {
+        final AutoFillMultiProgress dialog = new AutoFillMultiProgress(null, openGrid());
+        cancelEndsTheFill(dialog, () -> dialog.startFilling(defaultDict()));
+    }
+
+    @Test(timeout = 30000)
+    public void multi2CancelEndsTheFillThread() throws Exception {
+        final AutoFillMultiProgress2 dialog = new AutoFillMultiProgress2(null, openGrid());
+        cancelEndsTheFill(dialog, () -> dialog.startFilling(defaultDict()));
+    }
+
+    /** Presses Cancel after a moment, closes the Keep/Discard question (discard) and waits for the fill thread. */
+    private static void cancelEndsTheFill(final JDialog dialog, Callable<Boolean> fill) throws Exception {
+        Timer canceller = new Timer(3000, e -> NewGridCancelTest.find(dialog.getContentPane(), "Cancel").doClick());
+        canceller.setRepeats(false);
+        canceller.start();
+        Timer closer = NewGridCancelTest.answerWhenShown(100, w -> {
+            if (w != dialog && w instanceof JDialog)
+                w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+        });
+        assertFalse(fill.call());
+        closer.stop();
+        long end = System.currentTimeMillis() + 3000;
+        while (fillThreadAlive() && System.currentTimeMillis() < end)
+            Thread.sleep(100);
+        assertFalse(fillThreadAlive());
+    }
+
+    private static PuzzleGrid openGrid() {
+        PuzzleGrid pg = new PuzzleGrid(11, 11);
+        pg.findSlots(3);
+        return pg;
+    }
+
+    private static BitMesh3Dict defaultDict() throws Exception {
+        WordDict wdict = new WordDict();
+        wdict.loadDict(new File("Default.cwdict"), null);
+        return new BitMesh3Dict(wdict.getAll());
     }
 
     private static boolean fillThreadAlive() {

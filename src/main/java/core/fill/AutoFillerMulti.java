@@ -167,7 +167,7 @@ public class AutoFillerMulti implements AutoFiller {
 			return; //grid is full
 		}
 		while (true) {
-			if (cur==null) {
+			if (cur==null || Thread.currentThread().isInterrupted()) {
 				break;
 				
 			}

@@ -174,7 +174,7 @@ public class AutoFillerMultiND implements AutoFiller {
         cur = unfilled.remove();
         if(cur == null)
             return; // nothing left to fill
-        while (cur != null) {
+        while (cur != null && !Thread.currentThread().isInterrupted()) {
 
             if (cur.domain.isEmpty()) {
                 rollback(true);
