@@ -316,12 +316,9 @@ private FillResultReciever progressDrop = new UIFillReceiver() {
 			else {
 				// the search is finished
 				stopFilling();
-				// At least one complete result exists, so the in-progress entry is dropped.
-				// stopFilling has already removed one entry, so this removes a second.
-				if(listModel.getSize()>1) {
-					listModel.removeAt(listModel.getSize()-1);
-					}
-				else {
+				// stopFilling has already dropped the in-progress entry, so what is left are the
+				// complete results.
+				if(listModel.getSize()==0) {
 					// No complete fill was found. The only thing left to offer is the best partial
 					// grid held in lastProgrDrop.
 					String failMessage = "It is not possible to fill this crossword grid with the words in the dictionary. A grid with<br>"
@@ -374,15 +371,18 @@ private void onCancel() {
 
 	// Closing the dialog this way changes masterPg only if the user picks "Keep".
 	puzzleChanged = false;
-	// Asks only for a partial fill: at least one slot is filled, but not all nSlots across plus
-	// down slots.
-	if(filler.getNFilled()>0 && filler.getNFilled()<nSlots) { 
-	 	String message = "Keep the best result found so far?";
+	// The in-progress entry is out of the list now, so a selected entry is a complete fill.
+	int sel = lstResult.getSelectedIndex();
+	PuzzleFillResult selected = sel>=0 && sel<listModel.getSize() ? listModel.get(sel) : null;
+	// Asks for the selected complete fill, or else only for a partial fill: at least one slot is
+	// filled, but not all nSlots across plus down slots.
+	if(selected!=null || filler.getNFilled()>0 && filler.getNFilled()<nSlots) { 
+	 	String message = selected!=null ? "Keep the selected fill?" : "Keep the best result found so far?";
 		String[] buttons = {"Keep", "Discard"};
 		int opt = Dialogs.showOptionDialog(getOwner(), message, "",
 				JOptionPane.QUESTION_MESSAGE, null, buttons, 0);
 		if(opt==0) {
-			lastProgrDrop.apply(masterPg);
+			(selected!=null ? selected : lastProgrDrop).apply(masterPg);
 			puzzleChanged = true;
 			}
 		}

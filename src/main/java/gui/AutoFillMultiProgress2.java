@@ -361,15 +361,20 @@ public class AutoFillMultiProgress2 extends JDialog
 
         puzzleChanged = false;
 
-        if (filler.getNFilled() > 0 && filler.getNFilled() < nSlots)
+        int sel = lstResult.getSelectedIndex();
+        PuzzleFillResult selected = sel >= 0 && sel < listModel.getSize() ? listModel.get(sel) : null;
+        if (selected == lastProgDrop)
+            selected = null;  // the in-progress entry is offered as the best result below
+
+        if (selected != null || filler.getNFilled() > 0 && filler.getNFilled() < nSlots)
         {
-            String message = "Keep the best result found so far?";
+            String message = selected != null ? "Keep the selected fill?" : "Keep the best result found so far?";
             String[] buttons = new String[]{"Keep", "Discard"};
             int opt = Dialogs.showOptionDialog(getOwner(), message, "", JOptionPane.QUESTION_MESSAGE,
                                                null, buttons, JOptionPane.YES_OPTION);
             if (opt == 0)  // keep
             {
-                lastProgDrop.apply(masterPg);
+                (selected != null ? selected : lastProgDrop).apply(masterPg);
                 puzzleChanged = true;
             }
         }

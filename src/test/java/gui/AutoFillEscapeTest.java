@@ -5,12 +5,16 @@ import static org.junit.Assert.*;
 import core.BitMesh3Dict;
 import core.PuzzleGrid;
 import core.WordDict;
+import core.fill.PuzzleFillResult;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
@@ -72,6 +76,73 @@ public class AutoFillEscapeTest {
         cancelEndsTheFill(dialog, () -> dialog.startFilling(defaultDict()));
     }
 
+    @Test
+    public void multiSearchEndKeepsEveryFill() throws Exception {
+        final AutoFillMultiProgress dialog = new AutoFillMultiProgress(null, oneSlot());
+        final JList list = findList(dialog.getContentPane());
+        final int[] fills = {-1};
+        // Once the search has ended (Stop Filling is off), counts the fills and presses Cancel
+        Timer t = new Timer(100, e -> {
+            if (fills[0] < 0 && !NewGridCancelTest.find(dialog.getContentPane(), "Stop Filling").isEnabled()) {
+                fills[0] = list.getModel().getSize();
+                NewGridCancelTest.find(dialog.getContentPane(), "Cancel").doClick();
+            }
+        });
+        t.start();
+        Timer closer = NewGridCancelTest.answerWhenShown(100, w -> {
+            if (w != dialog && w instanceof JDialog)
+                w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+        });
+        assertFalse(dialog.startFilling(twoWords()));
+        t.stop();
+        closer.stop();
+        assertEquals(2, fills[0]);
+    }
+
+    @Test
+    public void multiCancelKeepsTheSelectedFill() throws Exception {
+        PuzzleGrid pg = oneSlot();
+        final AutoFillMultiProgress dialog = new AutoFillMultiProgress(null, pg);
+        final JList list = findList(dialog.getContentPane());
+        final String[] picked = {null};
+        // Once the search has ended, selects the second fill and presses Cancel; keeps it
+        Timer t = new Timer(100, e -> {
+            if (picked[0] == null && !NewGridCancelTest.find(dialog.getContentPane(), "Stop Filling").isEnabled()) {
+                list.setSelectedIndex(1);
+                picked[0] = ((PuzzleFillResult)list.getSelectedValue()).across[0].toUpperCase();
+                NewGridCancelTest.find(dialog.getContentPane(), "Cancel").doClick();
+            }
+        });
+        t.start();
+        Timer keeper = keepWhenAsked(dialog);
+        assertTrue(dialog.startFilling(twoWords()));
+        t.stop();
+        keeper.stop();
+        assertEquals(picked[0], pg.getSlotText(pg.getAcrossSlots().get(0)));
+    }
+
+    @Test
+    public void multi2CancelKeepsTheSelectedFill() throws Exception {
+        PuzzleGrid pg = oneSlot();
+        final AutoFillMultiProgress2 dialog = new AutoFillMultiProgress2(null, pg);
+        final JList list = findList(dialog.getContentPane());
+        final String[] picked = {null};
+        // Once a fill is listed ahead of the progress entry, selects it and presses Cancel; keeps it
+        Timer t = new Timer(100, e -> {
+            if (picked[0] == null && list.getModel().getSize() >= 2) {
+                list.setSelectedIndex(0);
+                picked[0] = ((PuzzleFillResult)list.getSelectedValue()).across[0].toUpperCase();
+                NewGridCancelTest.find(dialog.getContentPane(), "Cancel").doClick();
+            }
+        });
+        t.start();
+        Timer keeper = keepWhenAsked(dialog);
+        assertTrue(dialog.startFilling(twoWords()));
+        t.stop();
+        keeper.stop();
+        assertEquals(picked[0], pg.getSlotText(pg.getAcrossSlots().get(0)));
+    }
+
     /** Presses Cancel after a moment, closes the Keep/Discard question (discard) and waits for the fill thread. */
     private static void cancelEndsTheFill(final JDialog dialog, Callable<Boolean> fill) throws Exception {
         Timer canceller = new Timer(3000, e -> NewGridCancelTest.find(dialog.getContentPane(), "Cancel").doClick());
@@ -89,16 +160,45 @@ public class AutoFillEscapeTest {
         assertFalse(fillThreadAlive());
     }
 
+    private static Timer keepWhenAsked(final JDialog dialog) {
+        return NewGridCancelTest.answerWhenShown(100, w -> {
+            if (w != dialog && w instanceof JDialog && NewGridCancelTest.find((JDialog)w, "Keep") != null)
+                NewGridCancelTest.find((JDialog)w, "Keep").doClick();
+        });
+    }
+
     private static PuzzleGrid openGrid() {
         PuzzleGrid pg = new PuzzleGrid(11, 11);
         pg.findSlots(3);
         return pg;
     }
 
+    /** One three-letter slot: with twoWords the search finds two fills. */
+    private static PuzzleGrid oneSlot() {
+        PuzzleGrid pg = new PuzzleGrid(3, 1);
+        pg.findSlots(3);
+        return pg;
+    }
+
+    private static BitMesh3Dict twoWords() {
+        WordDict wdict = new WordDict();
+        wdict.addWord("cat");
+        wdict.addWord("dog");
+        return new BitMesh3Dict(wdict.getAll());
+    }
+
     private static BitMesh3Dict defaultDict() throws Exception {
         WordDict wdict = new WordDict();
         wdict.loadDict(new File("Default.cwdict"), null);
         return new BitMesh3Dict(wdict.getAll());
+    }
+
+    private static JList findList(Container c) {
+        for (Component k : c.getComponents()) {
+            JList l = k instanceof JList ? (JList)k : k instanceof Container ? findList((Container)k) : null;
+            if (l != null) return l;
+        }
+        return null;
     }
 
     private static boolean fillThreadAlive() {
