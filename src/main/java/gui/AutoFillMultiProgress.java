@@ -350,14 +350,14 @@ private FillResultReciever progressDrop = new UIFillReceiver() {
 			// and then we want to update the fill percent, as well
 			int nCells = 0;
 			int nFilled = 0;
-			for(GridCell cell: masterPg.getAllCells()) {
+			for(GridCell cell: res.toPuzzleGrid(masterPg).getAllCells()) {
 				if(cell.open) {
 					nCells++;
 					if(cell.value!=' ')
 						nFilled++;
 					}
 				}
-			// This counts letters in masterPg, not in res. If no cell is open, nCells is 0 and the
+			// This counts letters in res laid on masterPg. If no cell is open, nCells is 0 and the
 			// division gives NaN, which (int) turns into 0%. Example: 30 filled out of 120 open
 			// cells gives 0.25, shown as "25% filled".
 			final float percent = (nFilled/(float)nCells);

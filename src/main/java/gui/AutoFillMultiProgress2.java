@@ -200,6 +200,14 @@ public class AutoFillMultiProgress2 extends JDialog
                         res.apply(detailPg);  // show progress in the detail grid
                         gridView.repaint();
                     }
+
+                    int nCells = 0, nFilled = 0;
+                    for (GridCell cell : res.toPuzzleGrid(masterPg).getAllCells())
+                    {
+                        nCells += cell.open ? 1 : 0;
+                        nFilled += cell.open && cell.value != ' ' ? 1 : 0;
+                    }
+                    lblFillPercent.setText((int)(nFilled * 100f / nCells) + "% filled");
                 }
             }
         };
@@ -333,7 +341,7 @@ public class AutoFillMultiProgress2 extends JDialog
         {
             if (value != lastProgDrop)
             {
-                stamp = new GridViewer((PuzzleGrid)value, RENDERER_CELL_SIZE);
+                stamp = new GridViewer(((PuzzleFillResult)value).toPuzzleGrid(masterPg), RENDERER_CELL_SIZE);
                 stamp.setFonts(RENDERER_CELL_FONT, RENDERER_CELL_FONT);
                 stamp.setSize(stamp.getPreferredSize());
             }

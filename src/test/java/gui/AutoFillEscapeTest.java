@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.Test;
@@ -141,6 +142,17 @@ public class AutoFillEscapeTest {
         t.stop();
         keeper.stop();
         assertEquals(picked[0], pg.getSlotText(pg.getAcrossSlots().get(0)));
+    }
+
+    @Test
+    public void multi2ListDrawsAFill() throws Exception {
+        PuzzleGrid pg = oneSlot();
+        AutoFillMultiProgress2 dialog = new AutoFillMultiProgress2(null, pg);
+        final JList list = findList(dialog.getContentPane());
+        final PuzzleFillResult fill = new PuzzleFillResult(pg);
+        fill.across[0] = "CAT";
+        SwingUtilities.invokeAndWait(() -> list.getCellRenderer().getListCellRendererComponent(list, fill, 0, true, false));
+        dialog.dispose();
     }
 
     /** Presses Cancel after a moment, closes the Keep/Discard question (discard) and waits for the fill thread. */
