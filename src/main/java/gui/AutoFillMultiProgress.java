@@ -316,12 +316,9 @@ private FillResultReciever progressDrop = new UIFillReceiver() {
 			else {
 				// the search is finished
 				stopFilling();
-				// At least one complete result exists, so the in-progress entry is dropped.
-				// stopFilling has already removed one entry, so this removes a second.
-				if(listModel.getSize()>1) {
-					listModel.removeAt(listModel.getSize()-1);
-					}
-				else {
+				// stopFilling has already dropped the in-progress entry, so what is left are the
+				// complete results.
+				if(listModel.getSize()==0) {
 					// No complete fill was found. The only thing left to offer is the best partial
 					// grid held in lastProgrDrop.
 					String failMessage = "It is not possible to fill this crossword grid with the words in the dictionary. A grid with<br>"
@@ -353,14 +350,14 @@ private FillResultReciever progressDrop = new UIFillReceiver() {
 			// and then we want to update the fill percent, as well
 			int nCells = 0;
 			int nFilled = 0;
-			for(GridCell cell: masterPg.getAllCells()) {
+			for(GridCell cell: res.toPuzzleGrid(masterPg).getAllCells()) {
 				if(cell.open) {
 					nCells++;
 					if(cell.value!=' ')
 						nFilled++;
 					}
 				}
-			// This counts letters in masterPg, not in res. If no cell is open, nCells is 0 and the
+			// This counts letters in res laid on masterPg. If no cell is open, nCells is 0 and the
 			// division gives NaN, which (int) turns into 0%. Example: 30 filled out of 120 open
 			// cells gives 0.25, shown as "25% filled".
 			final float percent = (nFilled/(float)nCells);
@@ -374,15 +371,18 @@ private void onCancel() {
 
 	// Closing the dialog this way changes masterPg only if the user picks "Keep".
 	puzzleChanged = false;
-	// Asks only for a partial fill: at least one slot is filled, but not all nSlots across plus
-	// down slots.
-	if(filler.getNFilled()>0 && filler.getNFilled()<nSlots) { 
-	 	String message = "Keep the best result found so far?";
+	// The in-progress entry is out of the list now, so a selected entry is a complete fill.
+	int sel = lstResult.getSelectedIndex();
+	PuzzleFillResult selected = sel>=0 && sel<listModel.getSize() ? listModel.get(sel) : null;
+	// Asks for the selected complete fill, or else only for a partial fill: at least one slot is
+	// filled, but not all nSlots across plus down slots.
+	if(selected!=null || filler.getNFilled()>0 && filler.getNFilled()<nSlots) { 
+	 	String message = selected!=null ? "Keep the selected fill?" : "Keep the best result found so far?";
 		String[] buttons = {"Keep", "Discard"};
 		int opt = Dialogs.showOptionDialog(getOwner(), message, "",
 				JOptionPane.QUESTION_MESSAGE, null, buttons, 0);
 		if(opt==0) {
-			lastProgrDrop.apply(masterPg);
+			(selected!=null ? selected : lastProgrDrop).apply(masterPg);
 			puzzleChanged = true;
 			}
 		}
@@ -393,9 +393,9 @@ private void stopFilling() {
 	if(stopped)
 		return;
 	stopped = true;
-	// Thread.stop kills the search thread at whatever point it has reached. The stopped flag is
-	// set first so that results already queued for the UI are ignored by acceptSafe.
-	fillThread.stop();
+	// The interrupt ends the search at its next step. The stopped flag is set first so that
+	// results already queued for the UI are ignored by acceptSafe.
+	fillThread.interrupt();
 	btnStop.setEnabled(false);
 	// Drops the trailing in-progress entry. The stopped guard above makes sure this removal
 	// happens only once.

@@ -200,6 +200,14 @@ public class AutoFillMultiProgress2 extends JDialog
                         res.apply(detailPg);  // show progress in the detail grid
                         gridView.repaint();
                     }
+
+                    int nCells = 0, nFilled = 0;
+                    for (GridCell cell : res.toPuzzleGrid(masterPg).getAllCells())
+                    {
+                        nCells += cell.open ? 1 : 0;
+                        nFilled += cell.open && cell.value != ' ' ? 1 : 0;
+                    }
+                    lblFillPercent.setText((int)(nFilled * 100f / nCells) + "% filled");
                 }
             }
         };
@@ -333,7 +341,7 @@ public class AutoFillMultiProgress2 extends JDialog
         {
             if (value != lastProgDrop)
             {
-                stamp = new GridViewer((PuzzleGrid)value, RENDERER_CELL_SIZE);
+                stamp = new GridViewer(((PuzzleFillResult)value).toPuzzleGrid(masterPg), RENDERER_CELL_SIZE);
                 stamp.setFonts(RENDERER_CELL_FONT, RENDERER_CELL_FONT);
                 stamp.setSize(stamp.getPreferredSize());
             }
@@ -357,19 +365,24 @@ public class AutoFillMultiProgress2 extends JDialog
 
     private void onCancel()
     {
-        fillThread.stop();
+        fillThread.interrupt();
 
         puzzleChanged = false;
 
-        if (filler.getNFilled() > 0 && filler.getNFilled() < nSlots)
+        int sel = lstResult.getSelectedIndex();
+        PuzzleFillResult selected = sel >= 0 && sel < listModel.getSize() ? listModel.get(sel) : null;
+        if (selected == lastProgDrop)
+            selected = null;  // the in-progress entry is offered as the best result below
+
+        if (selected != null || filler.getNFilled() > 0 && filler.getNFilled() < nSlots)
         {
-            String message = "Keep the best result found so far?";
+            String message = selected != null ? "Keep the selected fill?" : "Keep the best result found so far?";
             String[] buttons = new String[]{"Keep", "Discard"};
             int opt = Dialogs.showOptionDialog(getOwner(), message, "", JOptionPane.QUESTION_MESSAGE,
                                                null, buttons, JOptionPane.YES_OPTION);
             if (opt == 0)  // keep
             {
-                lastProgDrop.apply(masterPg);
+                (selected != null ? selected : lastProgDrop).apply(masterPg);
                 puzzleChanged = true;
             }
         }
