@@ -559,119 +559,115 @@ public class WordDict implements Serializable
         BufferedInputStream bin = new BufferedInputStream(new FileInputStream(
                 dictFile));
         
-        try {
-            // Negative means the header could not be read; versions above 2 are newer than this
-            // reader.
-            int formatVersion = DictIO.sniffHeader(bin);
-            if (formatVersion < 0) {
-                throw new StreamCorruptedException("File is too small to be valid");
-            } else if (formatVersion > 2) {
-                throw new DictVersionException();
-            }
-            
-            // Only classes under core. or java.lang., and primitive arrays, may be deserialized; any
-            // class added to the file format must fit these names or loading fails.
-            ObjectInputStream is = new ObjectInputStream(bin) {
-                @Override
-                protected Class<?> resolveClass(ObjectStreamClass desc)
-                        throws IOException, ClassNotFoundException {
-                    if (!isDictClass(desc.getName())) {
-                        throw new InvalidClassException(desc.getName(),
-                                "Unexpected class in dictionary file");
-                    }
-                    return super.resolveClass(desc);
-                }
-            };
-            // Words go through addWord, so they are renormalized and merged with any words already
-            // present.
-            DictIO.loadWords(is, new DictIO.WordCallback() {
-                public void process(String word) {
-                    addWord(word);
-                }
-                public void handleRejected(String line) {
-                }
-                public boolean filter(String word) {
-                    return true;
-                }
-            }, prog);
-            
-            int nTags = is.readInt();
-            // Tags and clues replace the current ones while words are merged, so loading into a
-            // nonempty dictionary keeps old words but drops their tags and clues.
-            tags = new ArrayList<Tag>(nTags);
-            tagSets = new ArrayList<HashSet<DictEntry>>(nTags);
-            try {
-                for (int i = 0; i < nTags; i++) {
-                    tags.add((Tag) is.readObject());
-                    
-                    final HashSet<DictEntry> tagSet = new HashSet<DictEntry>();
-                    tagSets.add(tagSet);
-                    
-                    DictIO.WordCallback callback;
-                    
-                    // format versions up to 1 store tagged words unnormalized
-                    if (formatVersion <= 1) {
-                        callback = new DictIO.WordCallback() {
-                            public void process(String word) {
-                                tagSet.add(words.get(norm(word)));
-                            }
-                            public void handleRejected(String line) {
-                            }
-                            public boolean filter(String word) {
-                                return true;
-                            }
-                        };
-                    } else {
-                        callback = new DictIO.WordCallback() {
-                            public void process(String word) {
-                                // Version 2 stores the normalized key, so no norm call is needed; a
-                                // word missing from the map adds null.
-                                tagSet.add(words.get(word));
-                            }
-                            public void handleRejected(String line) {
-                            }
-                            public boolean filter(String word) {
-                                return true;
-                            }
-                        };
-                    }
-                    
-                    DictIO.loadWords(is, callback, null);
-                }
-            } catch (ClassNotFoundException e) {
-                // Both failures surface as IOException, so callers handle one error type.
-                throw new IOException("Error loading dictionary: " + e);
-            } catch (ClassCastException e) {
-                throw new IOException("Error loading dictionary: " + e);
-            }
-            
-            int nWords = is.readInt();
-            clueDb = new HashMap<DictEntry, List<String>>();
-            for (int i = 0; i < nWords; i++) {
-                String word = is.readUTF();
-                
-                int nClues = is.readInt();
-                List<String> clues = new ArrayList<String>(nClues);
-                for (int k = 0; k < nClues; k++) {
-                    clues.add(is.readUTF());
-                }
-                
-                // The saved word is looked up as is, so it must match a key of words.
-                clueDb.put(words.get(word), clues);
-            }
-            
-            // These null checks run only when assertions are enabled.
-            assert !clueDb.containsKey(null);
-            assert SetUtil.all(tagSets, new IfVisitor<HashSet<DictEntry>>() {
-                public boolean visit(HashSet<DictEntry> tagSet) {
-                    return !tagSet.contains(null);
-                }
-            });
-            
-            is.close();
-        } finally {
-            bin.close();
+        // Negative means the header could not be read; versions above 2 are newer than this
+        // reader.
+        int formatVersion = DictIO.sniffHeader(bin);
+        if (formatVersion < 0) {
+            throw new StreamCorruptedException("File is too small to be valid");
+        } else if (formatVersion > 2) {
+            throw new DictVersionException();
         }
+        
+        // Only classes under core. or java.lang., and primitive arrays, may be deserialized; any
+        // class added to the file format must fit these names or loading fails.
+        ObjectInputStream is = new ObjectInputStream(bin) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc)
+                    throws IOException, ClassNotFoundException {
+                if (!isDictClass(desc.getName())) {
+                    throw new InvalidClassException(desc.getName(),
+                            "Unexpected class in dictionary file");
+                }
+                return super.resolveClass(desc);
+            }
+        };
+        // Words go through addWord, so they are renormalized and merged with any words already
+        // present.
+        DictIO.loadWords(is, new DictIO.WordCallback() {
+            public void process(String word) {
+                addWord(word);
+            }
+            public void handleRejected(String line) {
+            }
+            public boolean filter(String word) {
+                return true;
+            }
+        }, prog);
+        
+        int nTags = is.readInt();
+        // Tags and clues replace the current ones while words are merged, so loading into a
+        // nonempty dictionary keeps old words but drops their tags and clues.
+        tags = new ArrayList<Tag>(nTags);
+        tagSets = new ArrayList<HashSet<DictEntry>>(nTags);
+        try {
+            for (int i = 0; i < nTags; i++) {
+                tags.add((Tag) is.readObject());
+                
+                final HashSet<DictEntry> tagSet = new HashSet<DictEntry>();
+                tagSets.add(tagSet);
+                
+                DictIO.WordCallback callback;
+                
+                // format versions up to 1 store tagged words unnormalized
+                if (formatVersion <= 1) {
+                    callback = new DictIO.WordCallback() {
+                        public void process(String word) {
+                            tagSet.add(words.get(norm(word)));
+                        }
+                        public void handleRejected(String line) {
+                        }
+                        public boolean filter(String word) {
+                            return true;
+                        }
+                    };
+                } else {
+                    callback = new DictIO.WordCallback() {
+                        public void process(String word) {
+                            // Version 2 stores the normalized key, so no norm call is needed; a
+                            // word missing from the map adds null.
+                            tagSet.add(words.get(word));
+                        }
+                        public void handleRejected(String line) {
+                        }
+                        public boolean filter(String word) {
+                            return true;
+                        }
+                    };
+                }
+                
+                DictIO.loadWords(is, callback, null);
+            }
+        } catch (ClassNotFoundException e) {
+            // Both failures surface as IOException, so callers handle one error type.
+            throw new IOException("Error loading dictionary: " + e);
+        } catch (ClassCastException e) {
+            throw new IOException("Error loading dictionary: " + e);
+        }
+        
+        int nWords = is.readInt();
+        clueDb = new HashMap<DictEntry, List<String>>();
+        for (int i = 0; i < nWords; i++) {
+            String word = is.readUTF();
+            
+            int nClues = is.readInt();
+            List<String> clues = new ArrayList<String>(nClues);
+            for (int k = 0; k < nClues; k++) {
+                clues.add(is.readUTF());
+            }
+            
+            // The saved word is looked up as is, so it must match a key of words.
+            clueDb.put(words.get(word), clues);
+        }
+        
+        // These null checks run only when assertions are enabled.
+        assert !clueDb.containsKey(null);
+        assert SetUtil.all(tagSets, new IfVisitor<HashSet<DictEntry>>() {
+            public boolean visit(HashSet<DictEntry> tagSet) {
+                return !tagSet.contains(null);
+            }
+        });
+        
+        is.close();
     }
     
     /** Whether a class named in a dictionary file belongs to the dictionary format */
