@@ -24,8 +24,8 @@ public class UpdatablePriorityQueue<T extends Comparable> implements Iterable<T>
 
     @SuppressWarnings("unchecked")
     public Iterator<T> iterator(){
-        // Iterates the raw array from index 1 and may run past size into stale entries.
-        return new ArrayIterator<T>((T[]) heap, 1);
+        // Iterates a copy of the items from index 1 up to size, so no stale entries are seen.
+        return new ArrayIterator<T>((T[]) Arrays.copyOfRange(heap, 1, size + 1), 0);
     }
 
     public void add(T item){
@@ -69,6 +69,9 @@ public class UpdatablePriorityQueue<T extends Comparable> implements Iterable<T>
         heap[i] = heap[size];
         size--;
         fixDown(i);
+        if (i <= size){
+            fixUp(i);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -99,7 +102,7 @@ public class UpdatablePriorityQueue<T extends Comparable> implements Iterable<T>
             } else {
                 assert heap[i] != null;
                 assert heap[lhs] != null;
-                assert heap[rhs] != null;
+                assert rhs > size || heap[rhs] != null;
                     Comparable temp;
                     temp = heap[i];
                 if (((Comparable)heap[lhs]).compareTo(temp) < 0){

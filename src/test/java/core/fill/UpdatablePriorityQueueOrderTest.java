@@ -2,6 +2,10 @@ package core.fill;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 
 public class UpdatablePriorityQueueOrderTest {
@@ -17,5 +21,27 @@ public class UpdatablePriorityQueueOrderTest {
             assertTrue(last + " popped before " + next, last <= next);
             last = next;
         }
+    }
+
+    @Test
+    public void removingAnItemKeepsTheRestInOrder() {
+        UpdatablePriorityQueue<Integer> q = new UpdatablePriorityQueue<Integer>(7);
+        for (int v : new int[] {1, 5, 2, 7, 8, 9, 3})
+            q.add(v);
+        q.remove(Integer.valueOf(7));
+        for (int v : new int[] {1, 2, 3, 5, 8, 9})
+            assertEquals(v, (int) q.remove());
+    }
+
+    @Test
+    public void iteratesOnlyTheQueuedItems() {
+        UpdatablePriorityQueue<Integer> q = new UpdatablePriorityQueue<Integer>(3);
+        q.add(1);
+        q.add(2);
+        q.remove();
+        List<Integer> items = new ArrayList<Integer>();
+        for (Integer i : q)
+            items.add(i);
+        assertEquals(Arrays.asList(2), items);
     }
 }
