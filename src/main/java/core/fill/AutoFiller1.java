@@ -139,7 +139,7 @@ public class AutoFiller1 implements AutoFiller {
 
         this.cur = (Constraint)this.unfilled.remove();
         while (this.cur != null) {
-        if (this.cur.domain.isEmpty()) {
+        if (this.cur.chosenI < 0 && this.cur.domain.isEmpty()) {
             this.rollback(true);
         } else {
             // Resumes after the last tried word, so backtracking to this slot tries the next
@@ -179,8 +179,10 @@ public class AutoFiller1 implements AutoFiller {
      */
     private void rollback(boolean wasDomainEmpty) {
         Constraint rollbackTrigger = this.cur;
-        // Reset so the slot starts from its first candidate when picked again.
+        // Reset so the slot starts from its first candidate, with its candidates worked out again,
+        // when picked again.
         this.cur.chosenI = -1;
+        this.updateDomain(this.cur);
         this.unfilled.add(this.cur);
         if (this.filled.isEmpty()) {
             throw new UnableToFill();

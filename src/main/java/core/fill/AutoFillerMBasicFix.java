@@ -183,7 +183,7 @@ public class AutoFillerMBasicFix implements AutoFiller {
         copyCount += 1;
 
       }
-      if (this.cur.domain.isEmpty()) {
+      if (this.cur.chosenI < 0 && this.cur.domain.isEmpty()) {
         this.rollback(true);
       } else {
         this.cur.chosenI = this.cur.domain.getNext(this.cur.chosenI + 1);

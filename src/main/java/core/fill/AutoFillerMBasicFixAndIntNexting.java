@@ -182,7 +182,7 @@ public class AutoFillerMBasicFixAndIntNexting implements AutoFiller{
                 copyTime+=System.currentTimeMillis()-start;
                 copyCount++;
             }
-            if(cur.domain.isEmpty()){
+            if(cur.chosenI<0 && cur.domain.isEmpty()){
                 rollback(true);
             }
             else{

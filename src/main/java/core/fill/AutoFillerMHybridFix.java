@@ -49,8 +49,8 @@ public class AutoFillerMHybridFix implements AutoFiller{
         int chosenI;
         BitSetWrapper<DictEntry> oldDomain;
         /**
-         * Set when decimate has removed words from domain, so the next fresh visit restores the
-         * full set from oldDomain before choosing.
+         * Set when decimate has removed words from domain, so the next fresh visit works the
+         * full set out again from the slot's letters before choosing.
          */
         boolean domainDamaged=false;
         ArrayStack<Constraint> updatedBy;
@@ -166,12 +166,12 @@ public class AutoFillerMHybridFix implements AutoFiller{
             assert(filled.size()+unfilled.size()+1==grid.getDownSlots().size()+grid.getAcrossSlots().size());
             assert(!filled.contains(cur));
             assert(!unfilled.contains(cur));
-            // On a fresh visit a pruned domain is first put back from the saved copy; otherwise
-            // the domain as it is now becomes the saved copy.
+            // On a fresh visit a pruned domain is first worked out again from the slot's letters;
+            // otherwise the domain as it is now becomes the saved copy.
             if(cur.chosenI<0){
-                //a decimated domain is restored from the saved copy, otherwise the current domain is saved
+                //a decimated domain is searched again, otherwise the current domain is saved
                 if(cur.domainDamaged){
-                    cur.domain.copy(cur.oldDomain);
+                    updateDomain(cur);
                     cur.domainDamaged=false;
                     copyCount++;
                 }
@@ -180,7 +180,7 @@ public class AutoFillerMHybridFix implements AutoFiller{
                     copyCount++;
                 }
             }
-            if(cur.domain.isEmpty()){
+            if(cur.chosenI<0 && cur.domain.isEmpty()){
                 rollback(true);
             }
             else{

@@ -235,7 +235,7 @@ public class AutoFillerMLazyFix implements AutoFiller {
 			}
 
 			// rollback
-			if (cur.domain.isEmpty()) {
+			if (cur.chosenI < 0 && cur.domain.isEmpty()) {
 				rollback(true);
 			} else {
 				// Resumes the scan after the last chosen index, so each word is tried at most once

@@ -177,7 +177,7 @@ public class AutoFillerMulti implements AutoFiller {
 			assert(filled.size() + unfilled.size() + 1 == grid.getDownSlots().size() + grid.getAcrossSlots().size());
 			assert(!filled.contains(cur));
 			assert(!unfilled.contains(cur));		
-			if (cur.domain.isEmpty()) {
+			if (cur.chosenI<0 && cur.domain.isEmpty()) {
 				rollback(true);
 			} else {
 				// chosenI resumes after the last tried candidate, so refilling the same slot after
@@ -256,6 +256,7 @@ public class AutoFillerMulti implements AutoFiller {
 	private void rollback(boolean wasDomainEmpty) {
 		Constraint rollbackTrigger = cur;
 		rollbackTrigger.chosenI = -1;
+		updateDomain(rollbackTrigger);
 		unfilled.add(rollbackTrigger);
 		if (filled.isEmpty()) {
 			throw new UnableToFill();

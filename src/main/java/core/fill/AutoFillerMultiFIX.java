@@ -177,7 +177,7 @@ public class AutoFillerMultiFIX implements AutoFiller {
 			assert(filled.size() + unfilled.size() + 1 == grid.getDownSlots().size() + grid.getAcrossSlots().size());
 			assert(!filled.contains(cur));
 			assert(!unfilled.contains(cur));		
-			if (cur.domain.isEmpty()) {
+			if (cur.chosenI<0 && cur.domain.isEmpty()) {
 				rollback(true);
 			} else {
 				// chosenI continues after the last tried candidate, so a slot reopened by rollback
@@ -257,6 +257,7 @@ public class AutoFillerMultiFIX implements AutoFiller {
 		Constraint rollbackTrigger = cur;
 		System.out.println("Unable to fill "+ rollbackTrigger.boundTo.toString(grid)+";  domain empty? " +wasDomainEmpty);
 		rollbackTrigger.chosenI = -1;
+		updateDomain(rollbackTrigger);
 		unfilled.add(rollbackTrigger);
 		if (filled.isEmpty()) {
 			throw new UnableToFill();

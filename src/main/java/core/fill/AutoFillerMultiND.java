@@ -176,7 +176,7 @@ public class AutoFillerMultiND implements AutoFiller {
             return; // nothing left to fill
         while (cur != null) {
 
-            if (cur.domain.isEmpty()) {
+            if (cur.chosenI < 0 && cur.domain.isEmpty()) {
                 rollback(true);
             } else {
                 // Resumes after the last choice and skips words already used by same-length slots.
@@ -254,6 +254,7 @@ public class AutoFillerMultiND implements AutoFiller {
         Constraint rollbackTrigger = cur;
         // The slot that could not be filled starts its domain over the next time it is chosen.
         rollbackTrigger.chosenI = -1;
+        updateDomain(rollbackTrigger);
         unfilled.add(rollbackTrigger);
         // An empty stack means even the first choice has run out of options.
         if (filled.isEmpty()) {            // nothing to change (solution is unsatisfiable, fully-constrained)

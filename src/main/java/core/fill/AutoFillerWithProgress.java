@@ -157,7 +157,7 @@ public class AutoFillerWithProgress implements AutoFiller {
         int maxFilled = 0;
         while (cur != null) {
 
-            if (cur.domain.isEmpty()) {
+            if (cur.chosenI < 0 && cur.domain.isEmpty()) {
                 rollback(true);
             } else {
                 cur.chosenI = cur.domain.getNext(cur.chosenI + 1);             // try next in domain
@@ -196,6 +196,7 @@ public class AutoFillerWithProgress implements AutoFiller {
     private void rollback(boolean wasDomainEmpty) {
         Constraint rollbackTrigger = cur;
         rollbackTrigger.chosenI = -1;
+        updateDomain(rollbackTrigger);
         unfilled.add(rollbackTrigger);
         if (filled.isEmpty()) {            // nothing to change (solution is unsatisfiable, fully-constrained)
             throw new UnableToFill();
