@@ -250,6 +250,8 @@ public class AutoFiller1 implements AutoFiller {
             c.filled = true;
             c.locked = true;
             this.filled.push(c);
+        } else {
+            this.unfilled.update(c);
         }
     }
 }

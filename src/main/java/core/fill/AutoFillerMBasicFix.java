@@ -167,6 +167,8 @@ public class AutoFillerMBasicFix implements AutoFiller {
     this.cur = (Constraint)this.unfilled.remove();
     // A grid with no slots has nothing to fill.
     if (this.cur == null) {
+      this.progressDrop.accept(getUniqueResult(), true);
+      this.progressDrop.accept(null, true);
       return;
     }
     while (this.cur != null) {

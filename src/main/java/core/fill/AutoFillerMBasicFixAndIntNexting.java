@@ -160,6 +160,8 @@ public class AutoFillerMBasicFixAndIntNexting implements AutoFiller{
         cur=unfilled.remove();
         if(cur==null){
             //the grid must be completely filled
+            progressDrop.accept(this.getUniqueResult(),true);
+            progressDrop.accept(null,true);
             return;
         }
         while(cur!=null){

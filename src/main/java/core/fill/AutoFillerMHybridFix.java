@@ -159,6 +159,8 @@ public class AutoFillerMHybridFix implements AutoFiller{
         cur=unfilled.remove();
         if(cur==null){
             //the grid must be completely filled
+            progressDrop.accept(this.getUniqueResult(),true);
+            progressDrop.accept(null,true);
             return;
         }
         while(cur!=null){

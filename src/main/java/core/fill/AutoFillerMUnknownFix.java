@@ -215,6 +215,8 @@ public class AutoFillerMUnknownFix implements AutoFiller {
 
 		cur = unfilled.remove();
 		if (cur == null) {
+			progressDrop.accept(this.getUniqueResult(), true);
+			progressDrop.accept(null, true);
 			return; // nothing left to fill
 		}
 		

@@ -164,6 +164,8 @@ public class AutoFillerMultiFIX implements AutoFiller {
 		int maxFilled = 0;
 		cur = unfilled.remove();
 		if (cur==null) {			
+			progressDrop.accept(getUniqueResult(), true);
+			progressDrop.accept(null, true);
 			return; //grid is full
 		}
 		while (true) {

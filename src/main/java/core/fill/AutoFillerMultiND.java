@@ -172,8 +172,11 @@ public class AutoFillerMultiND implements AutoFiller {
         cMap = null;
         int maxFilled = 0;
         cur = unfilled.remove();
-        if(cur == null)
+        if(cur == null) {
+            progressDrop.accept(getUniqueResult(), true);
+            progressDrop.accept(null, true);
             return; // nothing left to fill
+        }
         while (cur != null) {
 
             if (cur.chosenI < 0 && cur.domain.isEmpty()) {
