@@ -167,6 +167,8 @@ public class AutoFillerMBasicFix implements AutoFiller {
     this.cur = (Constraint)this.unfilled.remove();
     // A grid with no slots has nothing to fill.
     if (this.cur == null) {
+      this.progressDrop.accept(getUniqueResult(), true);
+      this.progressDrop.accept(null, true);
       return;
     }
     while (this.cur != null) {
@@ -183,7 +185,7 @@ public class AutoFillerMBasicFix implements AutoFiller {
         copyCount += 1;
 
       }
-      if (this.cur.domain.isEmpty()) {
+      if (this.cur.chosenI < 0 && this.cur.domain.isEmpty()) {
         this.rollback(true);
       } else {
         this.cur.chosenI = this.cur.domain.getNext(this.cur.chosenI + 1);

@@ -215,6 +215,8 @@ public class AutoFillerMLazyFix implements AutoFiller {
 
 		cur = unfilled.remove();
 		if (cur == null) {
+			progressDrop.accept(this.getUniqueResult(), true);
+			progressDrop.accept(null, true);
 			return; // nothing left to fill
 		}
 		
@@ -235,7 +237,7 @@ public class AutoFillerMLazyFix implements AutoFiller {
 			}
 
 			// rollback
-			if (cur.domain.isEmpty()) {
+			if (cur.chosenI < 0 && cur.domain.isEmpty()) {
 				rollback(true);
 			} else {
 				// Resumes the scan after the last chosen index, so each word is tried at most once
