@@ -12,6 +12,7 @@ import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -44,25 +45,8 @@ public class AutoFillEscapeTest {
 
     @Test
     public void cancelEndsTheFillThread() throws Exception {
-        PuzzleGrid pg = new PuzzleGrid(11, 11);
-        pg.findSlots(3);
-        WordDict wdict = new WordDict();
-        wdict.loadDict(new File("Default.cwdict"), null);
-        final AutoFillProgress dialog = new AutoFillProgress(null, pg);
-        // Presses Cancel after a moment, then closes the Keep/Discard question (discard)
-        Timer canceller = new Timer(3000, e -> NewGridCancelTest.find(dialog.getContentPane(), "Cancel").doClick());
-        canceller.setRepeats(false);
-        canceller.start();
-        Timer closer = NewGridCancelTest.answerWhenShown(100, w -> {
-            if (w != dialog && w instanceof JDialog)
-                w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
-        });
-        assertFalse(dialog.showDialog(new BitMesh3Dict(wdict.getAll())));
-        closer.stop();
-        long end = System.currentTimeMillis() + 3000;
-        while (fillThreadAlive() && System.currentTimeMillis() < end)
-            Thread.sleep(100);
-        assertFalse(fillThreadAlive());
+        final AutoFillProgress dialog = new AutoFillProgress(null, openGrid());
+        cancelEndsTheFill(dialog, () -> dialog.showDialog(defaultDict()));
     }
 
     @Test(timeout = 30000)
@@ -90,10 +74,7 @@ public class AutoFillEscapeTest {
             }
         });
         t.start();
-        Timer closer = NewGridCancelTest.answerWhenShown(100, w -> {
-            if (w != dialog && w instanceof JDialog)
-                w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
-        });
+        Timer closer = closeOthers(dialog);
         assertFalse(dialog.startFilling(twoWords()));
         t.stop();
         closer.stop();
@@ -104,22 +85,10 @@ public class AutoFillEscapeTest {
     public void multiCancelKeepsTheSelectedFill() throws Exception {
         PuzzleGrid pg = oneSlot();
         final AutoFillMultiProgress dialog = new AutoFillMultiProgress(null, pg);
-        final JList list = findList(dialog.getContentPane());
-        final String[] picked = {null};
-        // Once the search has ended, selects the second fill and presses Cancel; keeps it
-        Timer t = new Timer(100, e -> {
-            if (picked[0] == null && !NewGridCancelTest.find(dialog.getContentPane(), "Stop Filling").isEnabled()) {
-                list.setSelectedIndex(1);
-                picked[0] = ((PuzzleFillResult)list.getSelectedValue()).across[0].toUpperCase();
-                NewGridCancelTest.find(dialog.getContentPane(), "Cancel").doClick();
-            }
-        });
-        t.start();
-        Timer keeper = keepWhenAsked(dialog);
-        assertTrue(dialog.startFilling(twoWords()));
-        t.stop();
-        keeper.stop();
-        assertEquals(picked[0], pg.getSlotText(pg.getAcrossSlots().get(0)));
+        // Once the search has ended (Stop Filling is off), the second fill is picked
+        cancelKeepsTheSelectedFill(dialog, pg, 1,
+                () -> !NewGridCancelTest.find(dialog.getContentPane(), "Stop Filling").isEnabled(),
+                () -> dialog.startFilling(twoWords()));
     }
 
     @Test
@@ -127,21 +96,9 @@ public class AutoFillEscapeTest {
         PuzzleGrid pg = oneSlot();
         final AutoFillMultiProgress2 dialog = new AutoFillMultiProgress2(null, pg);
         final JList list = findList(dialog.getContentPane());
-        final String[] picked = {null};
-        // Once a fill is listed ahead of the progress entry, selects it and presses Cancel; keeps it
-        Timer t = new Timer(100, e -> {
-            if (picked[0] == null && list.getModel().getSize() >= 2) {
-                list.setSelectedIndex(0);
-                picked[0] = ((PuzzleFillResult)list.getSelectedValue()).across[0].toUpperCase();
-                NewGridCancelTest.find(dialog.getContentPane(), "Cancel").doClick();
-            }
-        });
-        t.start();
-        Timer keeper = keepWhenAsked(dialog);
-        assertTrue(dialog.startFilling(twoWords()));
-        t.stop();
-        keeper.stop();
-        assertEquals(picked[0], pg.getSlotText(pg.getAcrossSlots().get(0)));
+        // Once a fill is listed ahead of the progress entry, that fill is picked
+        cancelKeepsTheSelectedFill(dialog, pg, 0, () -> list.getModel().getSize() >= 2,
+                () -> dialog.startFilling(twoWords()));
     }
 
     @Test
@@ -160,16 +117,41 @@ public class AutoFillEscapeTest {
         Timer canceller = new Timer(3000, e -> NewGridCancelTest.find(dialog.getContentPane(), "Cancel").doClick());
         canceller.setRepeats(false);
         canceller.start();
-        Timer closer = NewGridCancelTest.answerWhenShown(100, w -> {
-            if (w != dialog && w instanceof JDialog)
-                w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
-        });
+        Timer closer = closeOthers(dialog);
         assertFalse(fill.call());
         closer.stop();
         long end = System.currentTimeMillis() + 3000;
         while (fillThreadAlive() && System.currentTimeMillis() < end)
             Thread.sleep(100);
         assertFalse(fillThreadAlive());
+    }
+
+    /** Once ready, selects the fill at index and presses Cancel; keeps it, and checks pg holds it. */
+    private static void cancelKeepsTheSelectedFill(final JDialog dialog, PuzzleGrid pg, final int index,
+            final BooleanSupplier ready, Callable<Boolean> fill) throws Exception {
+        final JList list = findList(dialog.getContentPane());
+        final String[] picked = {null};
+        Timer t = new Timer(100, e -> {
+            if (picked[0] == null && ready.getAsBoolean()) {
+                list.setSelectedIndex(index);
+                picked[0] = ((PuzzleFillResult)list.getSelectedValue()).across[0].toUpperCase();
+                NewGridCancelTest.find(dialog.getContentPane(), "Cancel").doClick();
+            }
+        });
+        t.start();
+        Timer keeper = keepWhenAsked(dialog);
+        assertTrue(fill.call());
+        t.stop();
+        keeper.stop();
+        assertEquals(picked[0], pg.getSlotText(pg.getAcrossSlots().get(0)));
+    }
+
+    /** Closes every dialog but the given one, e.g. the Keep/Discard question (discard). */
+    private static Timer closeOthers(final JDialog dialog) {
+        return NewGridCancelTest.answerWhenShown(100, w -> {
+            if (w != dialog && w instanceof JDialog)
+                w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+        });
     }
 
     private static Timer keepWhenAsked(final JDialog dialog) {
