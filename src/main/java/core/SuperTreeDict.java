@@ -20,13 +20,13 @@ public class SuperTreeDict implements SearchDict
 
     private int count = 0;
     
-    public void addWord(DictEntry word) {
+    public void addWord(DictEntry de) {
         // Words with digits are skipped, since child slots cover only 'A' to 'Z'.
-        if (word.word.matches(".*[0-9].*")) {
+        if (de.word.matches(".*[0-9].*")) {
             return;
         }
         
-        addWord(word, 0, root);
+        addWord(de, 0, root);
         
         System.out.println("Current count: " + count);
     }
