@@ -171,14 +171,12 @@ public class PuzzleGrid {
     if (slot.across) {
       assert cells[slot.x][slot.y].across == slot;
       for (int i = 0; i < slot.len; i++) {
-        PuzzleSlot inter = cells[slot.x + i][slot.y].down;
-        res.add(inter);
+        res.add(cells[slot.x + i][slot.y].down);
       }
     } else {
       assert cells[slot.x][slot.y].down == slot;
       for (int i = 0; i < slot.len; i++) {
-        PuzzleSlot inter = cells[slot.x][slot.y + i].across;
-        res.add(inter);
+        res.add(cells[slot.x][slot.y + i].across);
       }
     }
     return res;
@@ -238,13 +236,11 @@ public class PuzzleGrid {
     buff.setLength(slot.len);
     if (slot.across) {
       for (int i = 0; i < slot.len; i++) {
-        char val = cells[slot.x + i][slot.y].value;
-        buff.setCharAt(i, val);
+        buff.setCharAt(i, cells[slot.x + i][slot.y].value);
       }
     } else {
       for (int i = 0; i < slot.len; i++) {
-        char val = cells[slot.x][slot.y + i].value;
-        buff.setCharAt(i, val);
+        buff.setCharAt(i, cells[slot.x][slot.y + i].value);
       }
     }
   }
