@@ -121,7 +121,7 @@ public class AutoFiller1 implements AutoFiller {
             int i = 0;
             for (PuzzleSlot intSlot : ints) {
                 if (intSlot != null) {
-                    c.intersects[i] = this.cMap.get((Object)intSlot);
+                    c.intersects[i] = this.cMap.get(intSlot);
                     if (c.boundTo.across) {
                         // For an across slot the crossing down slot starts at a smaller y; the
                         // difference is the letter index inside that down word, e.g. y 5 minus y 2
@@ -137,7 +137,7 @@ public class AutoFiller1 implements AutoFiller {
         // The map is only needed for wiring, so it is released before the search.
         this.cMap = null;
 
-        this.cur = (Constraint)this.unfilled.remove();
+        this.cur = this.unfilled.remove();
         while (this.cur != null) {
         if (this.cur.chosenI < 0 && this.cur.domain.isEmpty()) {
             this.rollback(true);
@@ -167,7 +167,7 @@ public class AutoFiller1 implements AutoFiller {
                     // The domain just shrank, so the queue order must be refreshed.
                     this.unfilled.update(ic);
                 }
-                this.cur = (Constraint)this.unfilled.remove();
+                this.cur = this.unfilled.remove();
             }
         }
         }
@@ -187,7 +187,7 @@ public class AutoFiller1 implements AutoFiller {
         if (this.filled.isEmpty()) {
             throw new UnableToFill();
         }
-        this.cur = (Constraint)this.filled.pop();
+        this.cur = this.filled.pop();
         if (this.cur.locked) {
             throw new UnableToFill();
         }
