@@ -151,7 +151,7 @@ public class AutoFillerMBasicFix implements AutoFiller {
       int i = 0;
       for (PuzzleSlot intSlot : ints) {
         if (intSlot != null) {
-          c.intersects[i] = this.cMap.get((Object)intSlot);
+          c.intersects[i] = this.cMap.get(intSlot);
           if (c.boundTo.across) {
             c.intersectPos[i] = c.boundTo.y - c.intersects[i].boundTo.y;
           } else {
@@ -164,7 +164,7 @@ public class AutoFillerMBasicFix implements AutoFiller {
     }
     this.cMap = null;
 
-    this.cur = (Constraint)this.unfilled.remove();
+    this.cur = this.unfilled.remove();
     // A grid with no slots has nothing to fill.
     if (this.cur == null) {
       this.progressDrop.accept(getUniqueResult(), true);
@@ -211,7 +211,7 @@ public class AutoFillerMBasicFix implements AutoFiller {
             this.unfilled.update(ic);
           }
           // An empty queue means every slot is filled.
-          Constraint nextCur = (Constraint) this.unfilled.remove();
+          Constraint nextCur = this.unfilled.remove();
           if (nextCur == null) {
             // complete fill: report it, then undo the last word to keep searching
             this.progressDrop.accept(getUniqueResult(), true);
@@ -261,7 +261,7 @@ public class AutoFillerMBasicFix implements AutoFiller {
     if (this.filled.isEmpty()) {
       throw new UnableToFill();
     }
-    this.cur = (Constraint)this.filled.pop();
+    this.cur = this.filled.pop();
     if (this.cur.locked) {
       throw new UnableToFill();
     }
@@ -317,7 +317,7 @@ public class AutoFillerMBasicFix implements AutoFiller {
 
 
   private void prepopulate(PuzzleSlot ps) {
-    Constraint c = this.cMap.get((Object)ps);
+    Constraint c = this.cMap.get(ps);
     c.value = new StringBuilder(this.grid.getSlotText(ps));
     this.updateDomain(c);
     if (this.grid.isSlotFilled(ps)) {
