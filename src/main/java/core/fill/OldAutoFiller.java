@@ -53,13 +53,13 @@ public class OldAutoFiller implements AutoFiller{
         filled = new HashSet<PuzzleSlot>();
         horizon = new LinkedList<PuzzleSlot>();
         // Throws if the grid has no across slots.
-        horizon.add((PuzzleSlot)grid.getAcrossSlots().get(0));
+        horizon.add(grid.getAcrossSlots().get(0));
             
         current = new SearchState();
         current.matchChosen = -1;
         current.oldHorizon = horizon;
         current.oldSlotText = "";
-        current.slotChanged = (PuzzleSlot)grid.getAcrossSlots().get(0);
+        current.slotChanged = grid.getAcrossSlots().get(0);
         
         while (horizon.peek() != null){
             PuzzleSlot slot = horizon.remove();
