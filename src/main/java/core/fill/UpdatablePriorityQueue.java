@@ -105,16 +105,16 @@ public class UpdatablePriorityQueue<T extends Comparable> implements Iterable<T>
                 assert rhs > size || heap[rhs] != null;
                     Comparable temp;
                     temp = heap[i];
-                if (((Comparable)heap[lhs]).compareTo(temp) < 0){
+                if (heap[lhs].compareTo(temp) < 0){
                     // Ties go to the left child.
-                    if (rhs > size || ((Comparable)heap[lhs]).compareTo(heap[rhs]) <= 0){
+                    if (rhs > size || heap[lhs].compareTo(heap[rhs]) <= 0){
                         swap(i, lhs);
                         i = lhs;
                     } else {
                         swap(i, rhs);
                         i = rhs;
                     }
-                } else if (rhs > size || ((Comparable)heap[rhs]).compareTo(temp) >= 0){
+                } else if (rhs > size || heap[rhs].compareTo(temp) >= 0){
                     return;
                 } else {
                     swap(i, rhs);
@@ -128,7 +128,7 @@ public class UpdatablePriorityQueue<T extends Comparable> implements Iterable<T>
     private void fixUp(int i) {
         while (i > 1){
             int parent = i/2;
-            if (((Comparable)heap[i]).compareTo(heap[parent]) < 0){
+            if (heap[i].compareTo(heap[parent]) < 0){
                 swap(i, parent);
                 i = parent;
             } else {
