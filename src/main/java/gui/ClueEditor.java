@@ -203,15 +203,14 @@ public class ClueEditor extends Container
                  case KeyEvent.VK_DOWN:
                     if (Util.isCursorLastLine(editor)) focusNext(elem);
                     break;
-                 // Raw key codes for Delete and Insert give the Shift/Ctrl cut, copy and paste
-                 // bindings.
-                 case 127: // VK_DELETE
+                 // Delete and Insert give the Shift/Ctrl cut, copy and paste bindings.
+                 case KeyEvent.VK_DELETE:
                     if (e.isShiftDown()) {
                         elem.editor.cut();
                         e.consume();
                     }
                     break;
-                 case 155: // VK_INSERT
+                 case KeyEvent.VK_INSERT:
                    if (e.isShiftDown()) {
                        elem.editor.paste();
                        e.consume();
