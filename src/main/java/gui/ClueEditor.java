@@ -418,10 +418,9 @@ public class ClueEditor extends Container
     }
 
     private static int getColWid(int viewW) {
-        // Uses the literal 15 for both outer margins, which matches OUTER_PAD. Example: viewW 640
-        // gives w 610, nCols 4, column width 152; a view under 180 wide gives one column as wide
-        // as w.
-        int w = viewW - 2 * 15;
+        // Example: viewW 640 gives w 610, nCols 4, column width 152; a view under 180 wide gives
+        // one column as wide as w.
+        int w = viewW - 2 * OUTER_PAD;
         int nCols = w / MIN_COL_WIDTH;
         if (nCols < 1) return w;
         return w / nCols;
