@@ -245,8 +245,8 @@ public class ScratchPad extends JDialog {
 				g.setFont(LIST_FONT);
 				g.setColor(Color.black);
 				Rectangle viewR = new Rectangle(insets.left + INDENT, insets.top + 2, col1Wid, maxY - insets.bottom);
-				drawString(g, (String)data, viewR, fm);
-				boolean insertable = selSlot != null && selSlot.len == nl((String)data);
+				drawString(g, data, viewR, fm);
+				boolean insertable = selSlot != null && selSlot.len == nl(data);
 				ImageIcon icon;
 				if (insertable) {
 					icon = index == itemOver ? SLOT_ICON_OVER : SLOT_ICON;
@@ -265,9 +265,9 @@ public class ScratchPad extends JDialog {
 			String str = "Click the arrow (or double-click anywhere) to insert into selected slot";
 			if (selSlot == null) {
 				str += ".<br>(But no slot is currently selected).";
-			} else if (selSlot.len < nl((String)data)) {
+			} else if (selSlot.len < nl(data)) {
 				str += ".<br>(This word is longer than the slot - it will be cut off).";
-			} else if (selSlot.len > nl((String)data)) {
+			} else if (selSlot.len > nl(data)) {
 				str += ".<br>(This word is shorter than the slot - it will leave blanks).";
 			}
 			return Util.wrapHtmlTip(str);
