@@ -163,9 +163,9 @@ public class ScratchPad extends JDialog {
 		int lastLen, i, runStart;
 		i = 0;
 		while (i < words.size()) {
-			lastLen = nl(words.get(i));
+			lastLen = normLen(words.get(i));
 			runStart = i++;
-			while (i < words.size() && nl(words.get(i)) == lastLen) {
+			while (i < words.size() && normLen(words.get(i)) == lastLen) {
 				if (i == runStart + 1) {
 					pairableWords.add(words.get(runStart));
 				}
@@ -180,7 +180,7 @@ public class ScratchPad extends JDialog {
 		int lastLen = 0;
 		int thisLen = 0;
 		for (int i = 0; i < words.size(); i++) {
-			thisLen = nl(words.get(i));
+			thisLen = normLen(words.get(i));
 			if (thisLen != lastLen) {
 				lastLen = thisLen;
 				words.add(i, TOKEN+lastLen);
@@ -191,7 +191,7 @@ public class ScratchPad extends JDialog {
 	
 	private static class LenComparator implements Comparator<String> {
 		public int compare(String o1, String o2) {
-			return nl(o1) - nl(o2);
+			return normLen(o1) - normLen(o2);
 		}
 	}
 	private static final ImageIcon SLOT_ICON = new ImageIcon(ScratchPad.class.getResource("images/intoSlot.png"));
@@ -246,7 +246,7 @@ public class ScratchPad extends JDialog {
 				g.setColor(Color.black);
 				Rectangle viewR = new Rectangle(insets.left + INDENT, insets.top + 2, col1Wid, maxY - insets.bottom);
 				drawString(g, data, viewR, fm);
-				boolean insertable = selSlot != null && selSlot.len == nl(data);
+				boolean insertable = selSlot != null && selSlot.len == normLen(data);
 				ImageIcon icon;
 				if (insertable) {
 					icon = index == itemOver ? SLOT_ICON_OVER : SLOT_ICON;
@@ -265,9 +265,9 @@ public class ScratchPad extends JDialog {
 			String str = "Click the arrow (or double-click anywhere) to insert into selected slot";
 			if (selSlot == null) {
 				str += ".<br>(But no slot is currently selected).";
-			} else if (selSlot.len < nl(data)) {
+			} else if (selSlot.len < normLen(data)) {
 				str += ".<br>(This word is longer than the slot - it will be cut off).";
-			} else if (selSlot.len > nl(data)) {
+			} else if (selSlot.len > normLen(data)) {
 				str += ".<br>(This word is shorter than the slot - it will leave blanks).";
 			}
 			return Util.wrapHtmlTip(str);
@@ -337,7 +337,7 @@ public class ScratchPad extends JDialog {
 		}
 	};
 	
-	private static int nl(String word) {
+	private static int normLen(String word) {
 		return WordDict.norm(word).length();
 	}
 
