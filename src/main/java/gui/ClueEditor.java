@@ -203,15 +203,14 @@ public class ClueEditor extends Container
                  case KeyEvent.VK_DOWN:
                     if (Util.isCursorLastLine(editor)) focusNext(elem);
                     break;
-                 // Raw key codes for Delete and Insert give the Shift/Ctrl cut, copy and paste
-                 // bindings.
-                 case 127: // VK_DELETE
+                 // Delete and Insert give the Shift/Ctrl cut, copy and paste bindings.
+                 case KeyEvent.VK_DELETE:
                     if (e.isShiftDown()) {
                         elem.editor.cut();
                         e.consume();
                     }
                     break;
-                 case 155: // VK_INSERT
+                 case KeyEvent.VK_INSERT:
                    if (e.isShiftDown()) {
                        elem.editor.paste();
                        e.consume();
@@ -419,10 +418,9 @@ public class ClueEditor extends Container
     }
 
     private static int getColWid(int viewW) {
-        // Uses the literal 15 for both outer margins, which matches OUTER_PAD. Example: viewW 640
-        // gives w 610, nCols 4, column width 152; a view under 180 wide gives one column as wide
-        // as w.
-        int w = viewW - 2 * 15;
+        // Example: viewW 640 gives w 610, nCols 4, column width 152; a view under 180 wide gives
+        // one column as wide as w.
+        int w = viewW - 2 * OUTER_PAD;
         int nCols = w / MIN_COL_WIDTH;
         if (nCols < 1) return w;
         return w / nCols;
