@@ -225,7 +225,7 @@ public class DictEditor extends JDialog {
         panTags.setVisible(de != null);
         panClues.setVisible(de != null);
         if (de != null) {
-            lblWord.setText((String) de.getPretties().get(0));
+            lblWord.setText(de.getPretties().get(0));
             lblWord.setForeground(Color.black);
 
             lstPretties.setListData(de.getPretties().toArray());
@@ -318,7 +318,7 @@ public class DictEditor extends JDialog {
             if (index < 0) {
                 editWord(null);
             } else {
-                editWord((DictEntry) matchesModel.get(index));
+                editWord(matchesModel.get(index));
             }
         }
     };
@@ -630,7 +630,7 @@ public class DictEditor extends JDialog {
 
     public void showDialog(DictEntry deTarg) {
         // opens the dialog with the given entry looked up
-        edWord.setText((String) deTarg.getPretties().get(0));
+        edWord.setText(deTarg.getPretties().get(0));
         updateMatches(true);
         showDialog();
     }
