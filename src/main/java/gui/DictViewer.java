@@ -63,17 +63,17 @@ public class DictViewer extends JFrame {
         edWord.setAlignmentX(Component.LEFT_ALIGNMENT);
         contentPane.add(edWord);
 
-        // Despite its name this is the panel holding the cards; its CardLayout is fetched back
-        // from it whenever the shown card changes.
-        cardLayout = new JPanel();
-        cardLayout.setLayout(new CardLayout());
-        cardLayout.setAlignmentX(Component.LEFT_ALIGNMENT);
-        contentPane.add(cardLayout);
+        // The panel holding the cards; its CardLayout is fetched back from it whenever the shown
+        // card changes.
+        cardPanel = new JPanel();
+        cardPanel.setLayout(new CardLayout());
+        cardPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        contentPane.add(cardPanel);
 
         // The "matches list" card.
         JPanel cardMatches = new JPanel();
         cardMatches.setLayout(new BoxLayout(cardMatches, BoxLayout.Y_AXIS));
-        cardLayout.add(cardMatches, CARD_MATCHES);
+        cardPanel.add(cardMatches, CARD_MATCHES);
 
         lstMatches = new JList(lstMatchesModel);
         lstMatches.setFixedCellWidth(200);
@@ -90,7 +90,7 @@ public class DictViewer extends JFrame {
         // The "no matches" card.
         JPanel cardNoMatches = new JPanel();
         cardNoMatches.setLayout(new BoxLayout(cardNoMatches, BoxLayout.Y_AXIS));
-        cardLayout.add(cardNoMatches, CARD_NO_MATCHES);
+        cardPanel.add(cardNoMatches, CARD_NO_MATCHES);
 
         JLabel lblNoMatches = new JLabel("Word not in dictionary");
         Util.addPadding(lblNoMatches, 0,5);
@@ -117,7 +117,7 @@ public class DictViewer extends JFrame {
     }
 
     private JTextField edWord;
-    private JPanel cardLayout;
+    private JPanel cardPanel;
     private JList lstMatches;
     private JButton btnEdit;
 
@@ -154,13 +154,13 @@ public class DictViewer extends JFrame {
             // The no-match card appears only for a non-empty prefix search that found nothing; an
             // empty pattern result still shows an empty list.
             if (res != null && res.size() == 0 && query.indexOf('?') < 0) {
-                ((CardLayout)cardLayout.getLayout()).show(cardLayout, CARD_NO_MATCHES);
+                ((CardLayout)cardPanel.getLayout()).show(cardPanel, CARD_NO_MATCHES);
             } else {
                 // res is null here for an empty query or an overflowing prefix search, shown as an
                 // empty list; the selection is cleared so Edit is disabled for the new list.
                 lstMatchesModel.take(res != null ? res : new ArrayList<DictEntry>());
                 lstMatches.getSelectionModel().clearSelection();
-                ((CardLayout)cardLayout.getLayout()).show(cardLayout, CARD_MATCHES);
+                ((CardLayout)cardPanel.getLayout()).show(cardPanel, CARD_MATCHES);
             }
         }
     };
