@@ -160,7 +160,7 @@ public class WordImporter
                         ? new String[] {"Cancel", "Import"}
                         : new String[] {"Import", "Cancel"};
                 // On Mac the Import button sits second, so the default and close indices swap with
-                // the button order; the check at 161 must compare against defaultBtn, not a fixed
+                // the button order; the check below must compare against defaultBtn, not a fixed
                 // index.
                 final int defaultBtn = OS.isMac ? 1 : 0;
                 final int closeBtn = OS.isMac ? 0 : 1;
