@@ -155,7 +155,7 @@ public class PreviewBrowser extends JDialog {
         @Override
         protected void paintItem(Graphics g, int maxX, int maxY, Insets insets) {
             final int PAD = 5;
-            PuzzleGrid pg = ((ListItem) data).grid;
+            PuzzleGrid pg = data.grid;
 
             g.translate(insets.left + PAD, insets.top + PAD);
 
@@ -170,14 +170,14 @@ public class PreviewBrowser extends JDialog {
             int labelStartX = stamp.getWidth() + PAD;
 
             // Label: file name
-            int lastDot = ((ListItem) data).fileName.lastIndexOf('.');
-            final String fileName = ((ListItem) data).fileName.substring(0, lastDot);
+            int lastDot = data.fileName.lastIndexOf('.');
+            final String fileName = data.fileName.substring(0, lastDot);
             drawString(g, fileName, new Rectangle(labelStartX, -3, maxX-labelStartX, maxY), fm);
 
             // Label: histo
             int histoTop = fm.getHeight() + 3;
             g.translate(labelStartX, histoTop);
-            GridHisto.paint(g, ((ListItem) data).histogram, 25, false, 2, 0, -1);
+            GridHisto.paint(g, data.histogram, 25, false, 2, 0, -1);
             g.translate(-labelStartX, -histoTop);
 
             // Label: grid size
@@ -192,7 +192,7 @@ public class PreviewBrowser extends JDialog {
 
             // Label: grid stats
             String statsLabel = pg.getAcrossSlots().size() + pg.getDownSlots().size() + " words; "
-                    + ((ListItem) data).openPct + "% open cells";
+                    + data.openPct + "% open cells";
             drawString(g, statsLabel, new Rectangle(labelStartX, labelY, maxX-labelStartX, maxY-labelY), fm);
 
         }
