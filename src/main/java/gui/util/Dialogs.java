@@ -15,8 +15,8 @@ public class Dialogs
 	{
 		// Only one or two options are allowed, and defaultOptionI must index options.
 		assert options.length <= 2;
-		// Option type -1 is JOptionPane.DEFAULT_OPTION, so the buttons come from options.
-		return JOptionPane.showOptionDialog(parent, message, title, -1, messageType, icon, options, options[defaultOptionI]);
+		// With DEFAULT_OPTION as the option type, the buttons come from options.
+		return JOptionPane.showOptionDialog(parent, message, title, JOptionPane.DEFAULT_OPTION, messageType, icon, options, options[defaultOptionI]);
 	}
 
 	public static int showOptionDialog(Component parent, Object message, String title, int messageType, Icon icon, Object[] options, int defaultOptionI, int[] macOrder)
@@ -43,7 +43,7 @@ public class Dialogs
 		}
 
 		// Show the dialog
-		int chosenI = JOptionPane.showOptionDialog(parent, message, title, -1, messageType, icon, options, options[defaultOptionI]);
+		int chosenI = JOptionPane.showOptionDialog(parent, message, title, JOptionPane.DEFAULT_OPTION, messageType, icon, options, options[defaultOptionI]);
 
 		// A closed dialog yields a negative index, which is passed on unchanged
 		if (Util.isMac() && chosenI >= 0)
