@@ -3,6 +3,7 @@ package gui.util;
 import gui.util.os.OS;
 
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +62,7 @@ public class MRUFiles {
     if (menu == null)
       return;
     
-    // Accelerators use keys '1'..'9' (0x31 + i), so only single digits fit.
+    // Accelerators use keys '1'..'9' (KeyEvent.VK_1 + i), so only single digits fit.
     assert max < 10;
     
     // Entries inserted earlier, separator included, are removed from the same index, so other menu
@@ -87,7 +88,7 @@ public class MRUFiles {
           (i + 1) + "." + " "
           + Util.trimFilename(new File(rawFilename), MAX_MENU_LABEL_LEN);
         JMenuItem fileItem =
-            Util.menuItem(label, menuListener, 0x31 + i);
+            Util.menuItem(label, menuListener, KeyEvent.VK_1 + i);
         // The item keeps the full path; the label may be shortened or lack the extension.
         fileItem.putClientProperty(File.class, files.get(i));
         menu.add(fileItem, menuInsertPos + menuInsertedLen); ++menuInsertedLen;
