@@ -121,34 +121,34 @@ public class ValidatingPrompt extends JDialog
         l1 = new JLabel();
         lblPrompt = l1;
         l1.setText("Prompt:");
-        p3.add(l1, new GridConstraints(0, 0, 1, 3, 8, 0, 0, 0, null, null, null));
+        p3.add(l1, new GridConstraints(0, 0, 1, 3, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         JTextField f1;
         f1 = new JTextField();
         txtIn = f1;
-        p3.add(f1, new GridConstraints(1, 0, 1, 3, 8, 1, 6, 0, null, new Dimension(200, -1), null));
+        p3.add(f1, new GridConstraints(1, 0, 1, 3, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(200, -1), null));
         JButton b1;
         b1 = new JButton();
         btnOk = b1;
         b1.setText("OK");
         b1.setMnemonic('O');
         b1.setDisplayedMnemonicIndex(0);
-        p3.add(b1, new GridConstraints(3, 1, 1, 1, 0, 0, 0, 0, null, null, null));
+        p3.add(b1, new GridConstraints(3, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         JButton b2;
         b2 = new JButton();
         btnCancel = b2;
         b2.setText("Cancel");
         b2.setMnemonic('C');
         b2.setDisplayedMnemonicIndex(0);
-        p3.add(b2, new GridConstraints(3, 2, 1, 1, 0, 0, 0, 0, null, null, null));
+        p3.add(b2, new GridConstraints(3, 2, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         JLabel l2;
         l2 = new JLabel();
         lblError = l2;
         l2.setText("Error message.");
-        p3.add(l2, new GridConstraints(2, 0, 1, 3, 9, 0, 0, 2, null, null, null));
+        p3.add(l2, new GridConstraints(2, 0, 1, 3, GridConstraints.ANCHOR_NORTHWEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         Spacer s1;
         s1 = new Spacer();
         // The spacer in column 0 takes the spare width, pushing OK and Cancel to the right.
-        p3.add(s1, new GridConstraints(3, 0, 1, 1, 0, 1, 7, 1, null, null, null));
+        p3.add(s1, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
     }
 
     /** @noinspection ALL */
