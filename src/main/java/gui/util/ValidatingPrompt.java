@@ -112,43 +112,29 @@ public class ValidatingPrompt extends JDialog
 
     /** This method is generated from the .form file (sortof).  Do not modify! */
     private void setupUI() {
-        JPanel p3;
-        p3 = new JPanel();
-        top = p3;
+        top = new JPanel();
         // Four rows: prompt, input field, error label, and a button row led by a spacer.
-        p3.setLayout(new GridLayoutManager(4, 3, new Insets(1, 3, 3, 3), -1, -1, false, false));
-        JLabel l1;
-        l1 = new JLabel();
-        lblPrompt = l1;
-        l1.setText("Prompt:");
-        p3.add(l1, new GridConstraints(0, 0, 1, 3, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
-        JTextField f1;
-        f1 = new JTextField();
-        txtIn = f1;
-        p3.add(f1, new GridConstraints(1, 0, 1, 3, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(200, -1), null));
-        JButton b1;
-        b1 = new JButton();
-        btnOk = b1;
-        b1.setText("OK");
-        b1.setMnemonic('O');
-        b1.setDisplayedMnemonicIndex(0);
-        p3.add(b1, new GridConstraints(3, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
-        JButton b2;
-        b2 = new JButton();
-        btnCancel = b2;
-        b2.setText("Cancel");
-        b2.setMnemonic('C');
-        b2.setDisplayedMnemonicIndex(0);
-        p3.add(b2, new GridConstraints(3, 2, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
-        JLabel l2;
-        l2 = new JLabel();
-        lblError = l2;
-        l2.setText("Error message.");
-        p3.add(l2, new GridConstraints(2, 0, 1, 3, GridConstraints.ANCHOR_NORTHWEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
-        Spacer s1;
-        s1 = new Spacer();
+        top.setLayout(new GridLayoutManager(4, 3, new Insets(1, 3, 3, 3), -1, -1, false, false));
+        lblPrompt = new JLabel();
+        lblPrompt.setText("Prompt:");
+        top.add(lblPrompt, new GridConstraints(0, 0, 1, 3, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        txtIn = new JTextField();
+        top.add(txtIn, new GridConstraints(1, 0, 1, 3, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(200, -1), null));
+        btnOk = new JButton();
+        btnOk.setText("OK");
+        btnOk.setMnemonic('O');
+        btnOk.setDisplayedMnemonicIndex(0);
+        top.add(btnOk, new GridConstraints(3, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        btnCancel = new JButton();
+        btnCancel.setText("Cancel");
+        btnCancel.setMnemonic('C');
+        btnCancel.setDisplayedMnemonicIndex(0);
+        top.add(btnCancel, new GridConstraints(3, 2, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        lblError = new JLabel();
+        lblError.setText("Error message.");
+        top.add(lblError, new GridConstraints(2, 0, 1, 3, GridConstraints.ANCHOR_NORTHWEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         // The spacer in column 0 takes the spare width, pushing OK and Cancel to the right.
-        p3.add(s1, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
+        top.add(new Spacer(), new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
     }
 
     /** @noinspection ALL */
