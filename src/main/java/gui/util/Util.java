@@ -527,8 +527,8 @@ public class Util {
         Image image = getImage(icon).getImage();
         try {
             // A dialog without a setIconImage method simply keeps its default icon.
-            Method setImageIcon = JDialog.class.getMethod("setIconImage", Image.class);
-            setImageIcon.invoke(dialog, image);
+            Method setIconImage = JDialog.class.getMethod("setIconImage", Image.class);
+            setIconImage.invoke(dialog, image);
         } catch (NoSuchMethodException e) {
         } catch (IllegalAccessException e) {
             // Shouldn't happen, since we know the method exists and is public.
