@@ -174,8 +174,7 @@ public class Util {
 
     /** Move dialog to the center of its owner window. */
     public static void centerOnOwner(Window dialog) {
-        final Window owner = dialog.getOwner();
-		centerOn(dialog, owner);
+		centerOn(dialog, dialog.getOwner());
 	}
 
 	public static void centerOn(Window dialog, final Window backdrop) {
