@@ -3,6 +3,7 @@ package gui.util;
 import help.ContextHelp;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -129,7 +130,7 @@ public class ListDialog extends JDialog {
     top.add(lblPrefix);
     // The 400px maximum width also serves as the width cap applied after the first pack.
     lblPrefix.setMaximumSize(new Dimension(400, 10000));
-    lblPrefix.setAlignmentX(0.5f);
+    lblPrefix.setAlignmentX(Component.CENTER_ALIGNMENT);
     top.add(Box.createVerticalStrut(5));
 
     final JList list = new JList(items.toArray());
@@ -138,7 +139,7 @@ public class ListDialog extends JDialog {
     JScrollPane slist = new JScrollPane(list);
     slist.setMaximumSize(new Dimension(400, 10000));
     top.add(slist);
-    slist.setAlignmentX(0.5f);
+    slist.setAlignmentX(Component.CENTER_ALIGNMENT);
     slist.setBorder(new LineBorder(
       new Color(0xA0A0A0)));
 
@@ -146,7 +147,7 @@ public class ListDialog extends JDialog {
       top.add(Box.createVerticalStrut(5));
       JLabel lblSuffix = new JLabel(suffix);
       top.add(lblSuffix);
-      lblSuffix.setAlignmentX(0.5f);
+      lblSuffix.setAlignmentX(Component.CENTER_ALIGNMENT);
     }
 
     for (int i = 0; i < buttons.length; ++i) {

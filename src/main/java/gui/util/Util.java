@@ -831,7 +831,7 @@ public class Util {
         label.setOpaque(false); // makes background track parent container
         // The constructor already set this content type; setting it again keeps the same kit.
         label.setContentType("text/html");
-        label.setAlignmentX(0f);
+        label.setAlignmentX(Component.LEFT_ALIGNMENT);
         label.setBorder(new EmptyBorder(0, 0, 0, 0));
         label.setFocusable(false);
         return label;

@@ -4,6 +4,7 @@ import gui.util.Util;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.Icon;
@@ -54,7 +55,7 @@ public class ButtonMenu
         button.setMaximumSize(new Dimension(450, Integer.MAX_VALUE));
         button.setPreferredSize(new Dimension(400, heightHint));
         // Centers the button horizontally within a vertical box layout.
-        button.setAlignmentX(0.5f);
+        button.setAlignmentX(Component.CENTER_ALIGNMENT);
     }
 
     /** Create a header for the columns in the left button menu. */
