@@ -174,8 +174,7 @@ public class Util {
 
     /** Move dialog to the center of its owner window. */
     public static void centerOnOwner(Window dialog) {
-        final Window owner = dialog.getOwner();
-		centerOn(dialog, owner);
+		centerOn(dialog, dialog.getOwner());
 	}
 
 	public static void centerOn(Window dialog, final Window backdrop) {
@@ -527,8 +526,8 @@ public class Util {
         Image image = getImage(icon).getImage();
         try {
             // A dialog without a setIconImage method simply keeps its default icon.
-            Method setImageIcon = JDialog.class.getMethod("setIconImage", Image.class);
-            setImageIcon.invoke(dialog, image);
+            Method setIconImage = JDialog.class.getMethod("setIconImage", Image.class);
+            setIconImage.invoke(dialog, image);
         } catch (NoSuchMethodException e) {
         } catch (IllegalAccessException e) {
             // Shouldn't happen, since we know the method exists and is public.
@@ -832,7 +831,7 @@ public class Util {
         label.setOpaque(false); // makes background track parent container
         // The constructor already set this content type; setting it again keeps the same kit.
         label.setContentType("text/html");
-        label.setAlignmentX(0f);
+        label.setAlignmentX(Component.LEFT_ALIGNMENT);
         label.setBorder(new EmptyBorder(0, 0, 0, 0));
         label.setFocusable(false);
         return label;
