@@ -8,7 +8,7 @@ public class LayoutBigTall implements ColumnLayout {
 	public Rectangle[] getColumns(double w, double h) {
 		// Four equal columns with three margins; for w = 540, each is (540 - 216) / 4 = 81 pts
 		// wide.
-		final double fullColWid = (w - 3 * (double) COL_MARGIN) / 4;
+		final double fullColWid = (w - 3 * COL_MARGIN) / 4;
 		return new Rectangle[] {
 				new Rectangle(0, 0, (int) (1 * fullColWid), (int) h),
 				new Rectangle(1 * (int) fullColWid + 1 * COL_MARGIN, 0, (int) fullColWid, (int) h),

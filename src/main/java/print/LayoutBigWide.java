@@ -8,7 +8,7 @@ public class LayoutBigWide implements ColumnLayout {
 	public Rectangle[] getColumns(double w, double h) {
 		// Five columns with four margins; for w = 720, each is (720 - 288) / 5 = 86.4, truncated
 		// to 86.
-		final double fullColWid = (w - 4 * (double) COL_MARGIN) / 5;
+		final double fullColWid = (w - 4 * COL_MARGIN) / 5;
 		return new Rectangle[] {
 				new Rectangle(0, 0, (int) (1 * fullColWid), (int) h),
 				new Rectangle(1 * (int) fullColWid + 1 * COL_MARGIN, 0, (int) fullColWid, (int) h),

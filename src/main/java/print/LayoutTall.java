@@ -8,7 +8,7 @@ public class LayoutTall implements ColumnLayout {
 	@Override
 	public Rectangle[] getColumns(double w, double h) {
 		// Three columns with two margins; for w = 540, each is (540 - 144) / 3 = 132 pts wide.
-		final double fullColWid = (w - 2 * (double) COL_MARGIN) / 3;
+		final double fullColWid = (w - 2 * COL_MARGIN) / 3;
 		return new Rectangle[] {
 				new Rectangle(0, 0, (int) (1 * fullColWid), (int) h),
 				new Rectangle(1 * (int) fullColWid + 1 * COL_MARGIN, 0, (int) fullColWid, (int) h),

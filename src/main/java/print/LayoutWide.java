@@ -9,7 +9,7 @@ public class LayoutWide implements ColumnLayout {
 	public Rectangle[] getColumns(double w, double h) {
 		// Same four-column split as LayoutBigTall, but the puzzle is anchored above columns 2 and
 		// 3.
-		final double fullColWid = (w - 3 * (double) COL_MARGIN) / 4;
+		final double fullColWid = (w - 3 * COL_MARGIN) / 4;
 		return new Rectangle[] {
 				new Rectangle(0, 0, (int) (1 * fullColWid), (int) h),
 				new Rectangle(1 * (int) fullColWid + 1 * COL_MARGIN, 0, (int) fullColWid, (int) h),
