@@ -28,8 +28,7 @@ public class LayoutTall implements ColumnLayout {
 	@Override
 	public int getClueFontSize(int totalSlots) {
 		// Fewer than 75 slots get 31 pt clues; 75 or more drop to 29 pt.
-		int clueFontSize = totalSlots < 75 ? 31 : 29;
-		return clueFontSize;
+		return totalSlots < 75 ? 31 : 29;
 	}
 
 	@Override

@@ -35,7 +35,6 @@ public class LayoutWide implements ColumnLayout {
 	@Override
 	public int getClueFontSize(int totalSlots) {
 		// Fewer than 70 slots get 29 pt clues; 70 or more drop to 27 pt.
-		int clueFontSize = totalSlots < 70 ? 29 : 27;
-		return clueFontSize;
+		return totalSlots < 70 ? 29 : 27;
 	}
 }
