@@ -187,20 +187,20 @@ public class PrintOptionsDialog extends JDialog
         btnWide.setMnemonic('W');
         btnWide.setDisplayedMnemonicIndex(0);
         panel1.add(btnWide, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
-        final Container spacer1 = new JPanel();
+        final Container buttonPanel = new JPanel();
         // Print goes in column 0 and Cancel in column 1, both within the bottom-right cell.
-        spacer1.setLayout(new GridLayoutManager(1, 2, new Insets(16, 0, 0, 0), -1, -1, true, false));
-        top.add(spacer1, new GridConstraints(4, 1, 1, 1, GridConstraints.ANCHOR_SOUTHEAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
+        buttonPanel.setLayout(new GridLayoutManager(1, 2, new Insets(16, 0, 0, 0), -1, -1, true, false));
+        top.add(buttonPanel, new GridConstraints(4, 1, 1, 1, GridConstraints.ANCHOR_SOUTHEAST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
         btnCancel = new JButton();
         btnCancel.setText("Cancel");
         btnCancel.setMnemonic('C');
         btnCancel.setDisplayedMnemonicIndex(0);
-        spacer1.add(btnCancel, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        buttonPanel.add(btnCancel, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         btnOk = new JButton();
         btnOk.setText("Print");
         btnOk.setMnemonic('P');
         btnOk.setDisplayedMnemonicIndex(0);
-        spacer1.add(btnOk, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        buttonPanel.add(btnOk, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final JLabel label2 = new JLabel();
         label2.setText("Credit:");
         top.add(label2, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
