@@ -25,8 +25,7 @@ public class Feedback {
 		// one more field, not a header.
 		HashMap<String, String> data = new HashMap<String,String>();
 		data.put("cgiemail-mailopt", "sync");
-		String ver = "1.2";
-		data.put("cwsVer", ver);
+		data.put("cwsVer", "1.2");
 		data.put("osName", System.getProperty("os.name"));
 		data.put("type", feedbackType.toString());
 		data.put("email", contactEmail);
