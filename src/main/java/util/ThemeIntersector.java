@@ -25,19 +25,19 @@ public class ThemeIntersector {
 	/**
 	 * One shared letter, recorded as its index in the key word and its index in otherWord.
 	 */
-	private static class Int {
+	private static class Intersect {
 		String otherWord;
 		int wordI, otherWordI;
 
-		Int(String ow, int wi, int owi) {
+		Intersect(String ow, int wi, int owi) {
 			otherWord = ow;
 			wordI = wi;
 			otherWordI = owi;
 		}
 	}
 
-	private static HashMap<String, ArrayList<Int>> ints =
-			new HashMap<String, ArrayList<Int>>();
+	private static HashMap<String, ArrayList<Intersect>> intersects =
+			new HashMap<String, ArrayList<Intersect>>();
 
 	/**
 	 * Reads words until a blank line, then prints each word whose length matches at least one
@@ -68,10 +68,10 @@ public class ThemeIntersector {
 
 	private static void listIntersects(ArrayList<String> words) {
 		for (String word : words) {
-			ArrayList<Int> list = ints.get(word);
+			ArrayList<Intersect> list = intersects.get(word);
 			if (list == null) continue;
 			System.out.println("Intersections for " + word + ": ----------------------");
-			for (Int intr : list) {
+			for (Intersect intr : list) {
 				// Indents the word whose shared letter sits further left, so both letters line up.
 				// For example, "at"(0) against "cat"(1) prints " At" above "cAt".
 				int offset = intr.wordI - intr.otherWordI;
@@ -103,12 +103,12 @@ public class ThemeIntersector {
 	}
 
 	private static void addIntersect(String word1, int i, String word2, int k) {
-		ArrayList<Int> list = ints.get(word1);
+		ArrayList<Intersect> list = intersects.get(word1);
 		if (list == null) {
-			list = new ArrayList<Int>();
-			ints.put(word1, list);
+			list = new ArrayList<Intersect>();
+			intersects.put(word1, list);
 		}
-		list.add(new Int(word2, i, k));
+		list.add(new Intersect(word2, i, k));
 	}
 
 	/**
