@@ -8,7 +8,7 @@ public class LayoutTall implements ColumnLayout {
 	@Override
 	public Rectangle[] getColumns(double w, double h) {
 		// Three columns with two margins; for w = 540, each is (540 - 144) / 3 = 132 pts wide.
-		final double fullColWid = (w - 2 * (double) COL_MARGIN) / 3;
+		final double fullColWid = (w - 2 * COL_MARGIN) / 3;
 		return new Rectangle[] {
 				new Rectangle(0, 0, (int) (1 * fullColWid), (int) h),
 				new Rectangle(1 * (int) fullColWid + 1 * COL_MARGIN, 0, (int) fullColWid, (int) h),
@@ -28,8 +28,7 @@ public class LayoutTall implements ColumnLayout {
 	@Override
 	public int getClueFontSize(int totalSlots) {
 		// Fewer than 75 slots get 31 pt clues; 75 or more drop to 29 pt.
-		int clueFontSize = totalSlots < 75 ? 31 : 29;
-		return clueFontSize;
+		return totalSlots < 75 ? 31 : 29;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class LayoutWide implements ColumnLayout {
 	public Rectangle[] getColumns(double w, double h) {
 		// Same four-column split as LayoutBigTall, but the puzzle is anchored above columns 2 and
 		// 3.
-		final double fullColWid = (w - 3 * (double) COL_MARGIN) / 4;
+		final double fullColWid = (w - 3 * COL_MARGIN) / 4;
 		return new Rectangle[] {
 				new Rectangle(0, 0, (int) (1 * fullColWid), (int) h),
 				new Rectangle(1 * (int) fullColWid + 1 * COL_MARGIN, 0, (int) fullColWid, (int) h),
@@ -35,7 +35,6 @@ public class LayoutWide implements ColumnLayout {
 	@Override
 	public int getClueFontSize(int totalSlots) {
 		// Fewer than 70 slots get 29 pt clues; 70 or more drop to 27 pt.
-		int clueFontSize = totalSlots < 70 ? 29 : 27;
-		return clueFontSize;
+		return totalSlots < 70 ? 29 : 27;
 	}
 }
