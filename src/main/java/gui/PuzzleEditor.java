@@ -329,10 +329,10 @@ public class PuzzleEditor extends JFrame {
       
       // Adjust keyboard commands.
       editor.registerKeyboardAction(editActions.aCutSlot, 
-            Util.getKeyStroke(127, KeyEvent.SHIFT_MASK),  
+            Util.getKeyStroke(KeyEvent.VK_DELETE, KeyEvent.SHIFT_MASK),  
             JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);  
       editor.registerKeyboardAction(editActions.aPasteSlot, 
-            Util.getKeyStroke(155, KeyEvent.SHIFT_MASK),  
+            Util.getKeyStroke(KeyEvent.VK_INSERT, KeyEvent.SHIFT_MASK),  
             JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
       lstMatchesUI.attachShortcuts(outerSplit);
