@@ -50,7 +50,7 @@ public class StatusBar extends JComponent implements GridChangeListener {
    * The same red as the in-dialog warnings; toHexString gives c80000 here, a full six digits.
    */
   private static final String begFont = "<font color='#" +
-    Integer.toHexString(0xC80000) + "'>";
+    Integer.toHexString(CrosswordStudio.COLOR_WARNING) + "'>";
   private static final String endFont = "</font>";
 
   private static final String divider = " &nbsp;/ &nbsp;";
