@@ -129,7 +129,7 @@ public class UndoManager {
         if (state.subject == null) {
             return false;
         }
-        // The cursor never goes below 0 in the shown code; this only returns false if that rule is
+        // The cursor never goes below 0; this only returns false if that rule is
         // broken.
         if (cursor < 0) {
             return false;
