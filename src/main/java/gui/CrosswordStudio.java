@@ -100,10 +100,8 @@ public class CrosswordStudio
         if (Util.isWindows())
             {PopupFactory.setSharedInstance(new FixedPopupFactory());}
         ToolTipManager.sharedInstance().setDismissDelay(5000);
-        final Font menuItemFont = UIManager.getFont("MenuItem.font");
-        UIManager.put("MenuItem.font", Util.stripBold(menuItemFont));
-        final Font labelFont = UIManager.getFont("Label.font");
-        UIManager.put("Label.font", Util.stripBold(labelFont));
+        UIManager.put("MenuItem.font", Util.stripBold(UIManager.getFont("MenuItem.font")));
+        UIManager.put("Label.font", Util.stripBold(UIManager.getFont("Label.font")));
         if (Util.isWindows())
         {
             // Adds the Windows Shift+Del, Ctrl+Ins and Shift+Ins clipboard keys to text fields.
